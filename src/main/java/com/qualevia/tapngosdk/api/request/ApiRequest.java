@@ -1,0 +1,4 @@
+package com.qualevia.tapngosdk.api.request;
+
+public abstract class ApiRequest {
+}

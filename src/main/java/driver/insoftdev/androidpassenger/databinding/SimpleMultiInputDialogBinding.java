@@ -1,0 +1,152 @@
+package driver.insoftdev.androidpassenger.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import driver.insoftdev.androidpassenger.R;
+
+public final class SimpleMultiInputDialogBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final RelativeLayout buttonContainer1;
+
+  @NonNull
+  public final RelativeLayout buttonContainer2;
+
+  @NonNull
+  public final LinearLayout buttonsContainer;
+
+  @NonNull
+  public final TextView confirmTextView;
+
+  @NonNull
+  public final TextView declineTextView;
+
+  @NonNull
+  public final LinearLayout inputContainer;
+
+  @NonNull
+  public final ListView listView;
+
+  @NonNull
+  public final TextView subtitleLabel;
+
+  @NonNull
+  public final TextView titleLabel;
+
+  private SimpleMultiInputDialogBinding(@NonNull LinearLayout rootView,
+      @NonNull RelativeLayout buttonContainer1, @NonNull RelativeLayout buttonContainer2,
+      @NonNull LinearLayout buttonsContainer, @NonNull TextView confirmTextView,
+      @NonNull TextView declineTextView, @NonNull LinearLayout inputContainer,
+      @NonNull ListView listView, @NonNull TextView subtitleLabel, @NonNull TextView titleLabel) {
+    this.rootView = rootView;
+    this.buttonContainer1 = buttonContainer1;
+    this.buttonContainer2 = buttonContainer2;
+    this.buttonsContainer = buttonsContainer;
+    this.confirmTextView = confirmTextView;
+    this.declineTextView = declineTextView;
+    this.inputContainer = inputContainer;
+    this.listView = listView;
+    this.subtitleLabel = subtitleLabel;
+    this.titleLabel = titleLabel;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static SimpleMultiInputDialogBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static SimpleMultiInputDialogBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.simple_multi_input_dialog, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static SimpleMultiInputDialogBinding bind(@NonNull View rootView) {
+    // The body of this method is generated in a way you would not otherwise write.
+    int id;
+    missingId: {
+      id = R.id.buttonContainer1;
+      RelativeLayout buttonContainer1 = rootView.findViewById(id);
+      if (buttonContainer1 == null) {
+        break missingId;
+      }
+
+      id = R.id.buttonContainer2;
+      RelativeLayout buttonContainer2 = rootView.findViewById(id);
+      if (buttonContainer2 == null) {
+        break missingId;
+      }
+
+      id = R.id.buttonsContainer;
+      LinearLayout buttonsContainer = rootView.findViewById(id);
+      if (buttonsContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.confirmTextView;
+      TextView confirmTextView = rootView.findViewById(id);
+      if (confirmTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.declineTextView;
+      TextView declineTextView = rootView.findViewById(id);
+      if (declineTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.inputContainer;
+      LinearLayout inputContainer = rootView.findViewById(id);
+      if (inputContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.listView;
+      ListView listView = rootView.findViewById(id);
+      if (listView == null) {
+        break missingId;
+      }
+
+      id = R.id.subtitleLabel;
+      TextView subtitleLabel = rootView.findViewById(id);
+      if (subtitleLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.titleLabel;
+      TextView titleLabel = rootView.findViewById(id);
+      if (titleLabel == null) {
+        break missingId;
+      }
+
+      return new SimpleMultiInputDialogBinding((LinearLayout) rootView, buttonContainer1,
+          buttonContainer2, buttonsContainer, confirmTextView, declineTextView, inputContainer,
+          listView, subtitleLabel, titleLabel);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,7 @@
+package driver.insoftdev.androidpassenger.interfaces;
+
+import java.util.ArrayList;
+
+public interface ArrayCallback {
+    void onComplete(String error, ArrayList array);
+}

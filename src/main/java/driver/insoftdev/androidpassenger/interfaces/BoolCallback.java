@@ -1,0 +1,5 @@
+package driver.insoftdev.androidpassenger.interfaces;
+
+public interface BoolCallback {
+    void onComplete(boolean success);
+}

@@ -1,0 +1,7 @@
+package driver.insoftdev.androidpassenger.interfaces;
+
+import driver.insoftdev.androidpassenger.serverQuery.base.SQError;
+
+public interface QueryCallback {
+    void onComplete(SQError error);
+}

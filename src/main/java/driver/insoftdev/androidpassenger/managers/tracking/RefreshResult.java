@@ -1,0 +1,7 @@
+package driver.insoftdev.androidpassenger.managers.tracking;
+
+public enum RefreshResult {
+    error,
+    toEarly,
+    refreshed
+}

@@ -1,0 +1,6 @@
+package driver.insoftdev.androidpassenger.model;
+
+public class Airline {
+    public String name;
+    public String carrier;
+}

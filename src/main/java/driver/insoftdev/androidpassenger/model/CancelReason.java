@@ -1,0 +1,8 @@
+package driver.insoftdev.androidpassenger.model;
+
+public class CancelReason {
+    public Integer key;
+    public String reason;
+    public Boolean enabled;
+    public Boolean driver_invisible;
+}

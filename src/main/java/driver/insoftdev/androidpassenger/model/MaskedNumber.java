@@ -1,0 +1,6 @@
+package driver.insoftdev.androidpassenger.model;
+
+public class MaskedNumber {
+    public String sid;
+    public String number;
+}

@@ -1,0 +1,6 @@
+package driver.insoftdev.androidpassenger.model.enums;
+
+public class CSLoginScreenType {
+    public static final String Email       = "email";
+    public static final String Fingerprint = "fingerprint";
+}

@@ -1,0 +1,8 @@
+package driver.insoftdev.androidpassenger.model.mapData;
+
+public class HerePlace
+{
+    public GeoPoint coord;
+    public String label;
+    public String locationId;
+}

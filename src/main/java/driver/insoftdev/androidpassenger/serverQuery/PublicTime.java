@@ -1,0 +1,3 @@
+package driver.insoftdev.androidpassenger.serverQuery;
+
+public class PublicTime {}

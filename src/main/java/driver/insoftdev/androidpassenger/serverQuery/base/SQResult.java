@@ -1,0 +1,5 @@
+package driver.insoftdev.androidpassenger.serverQuery.base;
+
+public interface SQResult {
+    void onComplete();
+}

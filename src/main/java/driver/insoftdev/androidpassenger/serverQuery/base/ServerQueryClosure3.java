@@ -1,0 +1,20 @@
+package driver.insoftdev.androidpassenger.serverQuery.base;
+
+import android.util.Log;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+class ServerQueryClosure3 implements Response.Listener<JSONObject> {
+    final ServerQuery serverQuery;
+
+    ServerQueryClosure3(ServerQuery serverQuery) {
+        this.serverQuery = serverQuery;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        Log.w("ErrorReport", "Error report was sent");
+    }
+}

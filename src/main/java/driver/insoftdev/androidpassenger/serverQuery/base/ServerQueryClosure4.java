@@ -1,0 +1,30 @@
+package driver.insoftdev.androidpassenger.serverQuery.base;
+
+import android.util.Log;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import org.json.JSONObject;
+
+class ServerQueryClosure4 implements Response.ErrorListener {
+    final ServerQuery serverQuery;
+    final JSONObject errorReportJson;
+
+    ServerQueryClosure4(ServerQuery serverQuery, JSONObject errorReportJson) {
+        this.serverQuery = serverQuery;
+        this.errorReportJson = errorReportJson;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        // error
+        try {
+            String responseBody = new String(error.networkResponse.data, "UTF-8");
+            Log.w("ErrorReport", "Couldn't send error report "+responseBody);
+            Log.w("ErrorReport", "Report: "+" "+this.errorReportJson.toString());
+        } catch (Exception e) {
+            // Do Nothing
+        }
+    }
+}
