@@ -1,7 +1,7 @@
 package driver.insoftdev.androidpassenger.interfaces;
 
-import driver.insoftdev.androidpassenger.model.payment.SCCreditCard;
+import driver.insoftdev.androidpassenger.model.payment.SCCardDetails;
 
 public interface CreditCardBlock {
-    void onComplete(String collectionID, SCCreditCard object);
+    void onComplete(String collectionID, SCCardDetails object);
 }

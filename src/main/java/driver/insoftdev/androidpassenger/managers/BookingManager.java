@@ -603,7 +603,7 @@ public class BookingManager {
                 if (offer.Booking.id_car_type.equals(bookingObj.Booking.id_car_type) && offer.priceFetched) {
                     bookingObj = offer.copy(); // update booking
                     if (completionBlock != null) {
-                        completionBlock.onComplete(driver.insoftdev.androidpassenger.model.booking.BookingCharge.total_journey, bookingObj.price_error == null ? SQError.NoErr : bookingObj.price_error);
+                        completionBlock.onComplete(bookingObj.BookingCharge.total_journey, bookingObj.price_error == null ? SQError.NoErr : bookingObj.price_error);
                     }
                     if (bookingObj.price_error == null) {
                         notifyManagerFinishedComputingPrice();
@@ -639,7 +639,7 @@ public class BookingManager {
                             Booking_Obj currentBooking = bookingsList.get(i);
                             // Update bookingObj with computed values
                             currentBooking.Booking = resultedBooking.Booking;
-                            driver.insoftdev.androidpassenger.model.booking.BookingCharge = driver.insoftdev.androidpassenger.model.booking.BookingCharge;
+                            currentBooking.BookingCharge = resultedBooking.BookingCharge;
                             currentBooking.shuttleIntervals = resultedBooking.shuttleIntervals;
                             if (i == 0 && resultedBooking.serverDistance != null) {
                                 currentBooking.serverDistance = resultedBooking.serverDistance;
@@ -719,7 +719,7 @@ public class BookingManager {
             for (Integer carType : service.available_car_types) {
                 Booking_Obj copyBooking = bookingObj.copy();
                 copyBooking.Booking.id_car_type = carType;
-                driver.insoftdev.androidpassenger.model.booking.BookingCharge = new BookingCharge();
+                copyBooking.BookingCharge = new BookingCharge();
                 copyBooking.priceFetched = true;
                 cachedOffers.add(copyBooking);
             }
@@ -904,7 +904,7 @@ public class BookingManager {
                     Booking_Obj copyBooking = currentBookings.get(idx);
                     copyBooking.Booking = postBookingNetworkRequest.postedBookings.get(idx).Booking;
                     if (copyBooking.Booking.id_voucher != null) {
-                        AccountManager.getInstance().incrementUsesForVoucherWithID(copyBooking.Booking.id_voucher, driver.insoftdev.androidpassenger.model.booking.BookingCharge.voucher_discount);
+                        AccountManager.getInstance().incrementUsesForVoucherWithID(copyBooking.Booking.id_voucher, copyBooking.BookingCharge.voucher_discount);
                     }
                 }
             }

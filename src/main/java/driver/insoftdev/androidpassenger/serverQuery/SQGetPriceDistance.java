@@ -151,18 +151,18 @@ public class SQGetPriceDistance extends ServerQuery
 
 				{
 					// driver_tip is always sent as part of the booking charge
-					jsonBC.put("driver_tip", driver.insoftdev.androidpassenger.model.booking.BookingCharge.driver_tip);
+					jsonBC.put("driver_tip", bookingObj.BookingCharge.driver_tip);
 
-					if(driver.insoftdev.androidpassenger.model.booking.BookingCharge.commission != null && driver.insoftdev.androidpassenger.model.booking.BookingCharge.commission.doubleValue() != 0)
+					if(bookingObj.BookingCharge.commission != null && bookingObj.BookingCharge.commission.doubleValue() != 0)
 					{
-						jsonBC.put("cash", driver.insoftdev.androidpassenger.model.booking.BookingCharge.cash);
-						jsonBC.put("commission", driver.insoftdev.androidpassenger.model.booking.BookingCharge.commission);
-						jsonBC.put("credit", driver.insoftdev.androidpassenger.model.booking.BookingCharge.credit);
+						jsonBC.put("cash", bookingObj.BookingCharge.cash);
+						jsonBC.put("commission", bookingObj.BookingCharge.commission);
+						jsonBC.put("credit", bookingObj.BookingCharge.credit);
 						if(bookingObj.old_payment_method != null)
 							jsonBC.put("old_payment_method", bookingObj.old_payment_method);
 						else
 							jsonBC.put("old_payment_method", bookingObj.Booking.payment_method);
-						jsonBC.put("old_total_journey", driver.insoftdev.androidpassenger.model.booking.BookingCharge.total_journey);
+						jsonBC.put("old_total_journey", bookingObj.BookingCharge.total_journey);
 						jsonBC.put("override_price", JSONObject.NULL);
 						JObj.put("BookingCharge", jsonBC);
 					}
@@ -226,7 +226,7 @@ public class SQGetPriceDistance extends ServerQuery
 								if(bookObj.price_rate == -1)
 									bookObj.price_rate = null;
 
-								driver.insoftdev.androidpassenger.model.booking.BookingCharge = gsonAux.fromJson(JO.getJSONObject("BookingCharge").toString(), BookingCharge.class);
+								bookObj.BookingCharge = gsonAux.fromJson(JO.getJSONObject("BookingCharge").toString(), BookingCharge.class);
 								
 								if(aux.isNull("journey_distance"))
 									bookObj.Booking.journey_distance = null;

@@ -85,9 +85,9 @@ public class SQPostBooking extends ServerQuery {
                         for (int i = 0; i < jRecords.length(); i++) {
                             JSONObject jBooking = jRecords.getJSONObject(i);
                             Booking_Obj booking_obj = bookings.get(i);
-                            String observations = driver.insoftdev.androidpassenger.model.booking.Booking.observations;
-                            driver.insoftdev.androidpassenger.model.booking.Booking = gson.fromJson(jBooking.getJSONObject("resource").toString(), Booking.class);
-                            driver.insoftdev.androidpassenger.model.booking.Booking.observations = observations;
+                            String observations = booking_obj.Booking.observations;
+                            booking_obj.Booking = gson.fromJson(jBooking.getJSONObject("resource").toString(), Booking.class);
+                            booking_obj.Booking.observations = observations;
                             postedBookings.add(booking_obj);
                         }
                     } catch (Exception e) {

@@ -32,14 +32,14 @@ public class SQUpdatePayment extends ServerQuery {
         };
 
         //region server query setup
-        super.setPath("booking/" + driver.insoftdev.androidpassenger.model.booking.Booking.id_booking);
+        super.setPath("booking/" + booking_obj.Booking.id_booking);
 
         JSONObject json = new JSONObject();
         try {
             json.put("Payment", new JSONObject(new Gson().toJson(booking_obj.Payment)));
 
             JSONObject booking = new JSONObject();
-            booking.put("payment_method", driver.insoftdev.androidpassenger.model.booking.Booking.payment_method);
+            booking.put("payment_method", booking_obj.Booking.payment_method);
 
             json.put("Booking", booking);
         } catch (Exception e) {

@@ -12,6 +12,7 @@ import driver.insoftdev.androidpassenger.managers.appSettings.AppSettings
 import driver.insoftdev.androidpassenger.managers.mobokey.MKOperationResponse
 import driver.insoftdev.androidpassenger.managers.mobokey.MoboKeyManager
 import driver.insoftdev.androidpassenger.serverQuery.base.SQError
+import driver.insoftdev.androidpassenger.serverQuery.base.SQResult
 import driver.insoftdev.androidpassenger.userInterface.base.BaseDialogFragment
 import driver.insoftdev.androidpassenger.userInterface.dialogs.simple.SimpleListDialog
 import driver.insoftdev.androidpassenger.userInterface.views.SubtitleCell
@@ -87,8 +88,8 @@ class MoboKeyDialogFragment : BaseDialogFragment() {
                         else -> {
                             logMessage("Found Devices: \n" + list.joinToString { "\n" })
                             val device = SimpleListDialog()
-                            device.isCancelable = true
-                            device.show(list = list.map { it.device.name + it.device.address }, listener = { index ->
+                            device.setCancelable(true)
+                            device.show(list.map { it.device.name + it.device.address }, { index ->
                                 stopLoadingAnimation()
                                 MoboKeyManager.getInstance().connect(list[index]) {
                                     if (it != SQError.NoErr) {
@@ -96,7 +97,7 @@ class MoboKeyDialogFragment : BaseDialogFragment() {
                                     }
                                 }
                             })
-                            device.setOnCancelCallback {
+                            device.onCancelCallback = SQResult {
                                 stopLoadingAnimation()
                             }
                         }

@@ -248,7 +248,7 @@ public class TrackingManager {
 
                     // Set complete route distance and proposed duraiton based on distance
                     this.completeRoute = new ServerDistance();
-                    this.completeRoute.distance = routePickPoints.get(0).getLocation().distanceTo(routePickPoints.get(routePickPoints.size()-1).getLocation());
+                    this.completeRoute.distance = (double) routePickPoints.get(0).getLocation().distanceTo(routePickPoints.get(routePickPoints.size()-1).getLocation());
                     this.completeRoute.duration = Utilities.getMinutesFromDistance(this.completeRoute.distance) * 60;
                     this.completeRoute.routePoints = new ArrayList<>();
 
@@ -357,8 +357,8 @@ public class TrackingManager {
                     this.remainingRoute.distance = remainingRouteDistance;
                     this.remainingRoute.duration = estimateForRemainingRouteDuration;
                 }else{
-                    this.remainingRoute.distance = 0;
-                    this.remainingRoute.duration = 0;
+                    this.remainingRoute.distance = 0d;
+                    this.remainingRoute.duration = 0d;
                 }
 
 
@@ -366,14 +366,14 @@ public class TrackingManager {
 
                 // If there are no route coords, we don't have a complete route distance etc but we might be able to get a feeling for a remianing route
                 if(this.booking.Booking.status.equals(CSBookingStatus.DOW)){
-                    this.remainingRoute.distance = this.driverProfile.driverToCar.getLocation().distanceTo(this.booking.getPickupLocation());
+                    this.remainingRoute.distance = (double) this.driverProfile.driverToCar.getLocation().distanceTo(this.booking.getPickupLocation());
                     this.remainingRoute.duration = Utilities.getMinutesFromDistance(this.remainingRoute.distance) * 60;
                 }else if(this.booking.Booking.status.equals(CSBookingStatus.POB) && this.booking.hasDropoff()){
-                    this.remainingRoute.distance = this.driverProfile.driverToCar.getLocation().distanceTo(this.booking.getDropoffLocation());
+                    this.remainingRoute.distance = (double) this.driverProfile.driverToCar.getLocation().distanceTo(this.booking.getDropoffLocation());
                     this.remainingRoute.duration = Utilities.getMinutesFromDistance(this.remainingRoute.distance) * 60;
                 }else{
-                    this.remainingRoute.distance = 0;
-                    this.remainingRoute.duration = 0;
+                    this.remainingRoute.distance = 0d;
+                    this.remainingRoute.duration = 0d;
                 }
             }
 

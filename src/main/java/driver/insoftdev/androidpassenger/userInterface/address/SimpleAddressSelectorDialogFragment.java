@@ -253,7 +253,7 @@ public class SimpleAddressSelectorDialogFragment extends BaseDialogFragment
                         .position(new LatLng(mapCheckpoint.coordinate.latitude, mapCheckpoint.coordinate.longitude))
                         .title(mapCheckpoint.getTitle())
                         .icon(BitmapDescriptorFactory.fromBitmap(mapCheckpoint.getIconBitmap()))
-                        .rotation(mapCheckpoint.angle)
+                        .rotation(mapCheckpoint.angle.floatValue())
                         .draggable(false);
 
                 zoomToLocation(new LatLng(routeCheckpoint.lat, routeCheckpoint.lng));

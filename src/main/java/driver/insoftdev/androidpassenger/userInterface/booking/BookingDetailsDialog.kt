@@ -39,43 +39,43 @@ class BookingDetailsDialog : LinearLayout {
         self.passengersLabel.setTextColor(ColorManager.textColor)
         self.passengersLabel.text = Localization.capitalizedSentence(R.string.passengers)
         self.passengersPicker.setFaIcon(R.string.fa_users_solid)
-        self.passengersPicker.setTooltipString(Localization.capitalizedSentence(R.string.number_of_passengers))
-        self.passengersPicker.setTooltipView(self.passengersContainer)
+        self.passengersPicker.tooltipString = Localization.capitalizedSentence(R.string.number_of_passengers)
+        self.passengersPicker.tooltipView = self.passengersContainer
 
         // Children
         self.childLabel.setTextColor(ColorManager.textColor)
         self.childLabel.text = Localization.capitalizedSentence(R.string.boosters)
         self.childPicker.setImage(R.drawable.child_icon)
-        self.childPicker.setTooltipString(Localization.capitalizedSentence(R.string.boster_description))
-        self.childPicker.setTooltipView(this)
+        self.childPicker.tooltipString = Localization.capitalizedSentence(R.string.boster_description)
+        self.childPicker.tooltipView = this
 
         // Booster
         self.boosterLabel.setTextColor(ColorManager.textColor)
         self.boosterLabel.text = Localization.capitalizedSentence(R.string.children)
         self.boosterPicker.setImage(R.drawable.infant_icon)
-        self.boosterPicker.setTooltipString(Localization.capitalizedSentence(R.string.child_description))
-        self.boosterPicker.setTooltipView(this)
+        self.boosterPicker.tooltipString = Localization.capitalizedSentence(R.string.child_description)
+        self.boosterPicker.tooltipView = this
 
         // Infants
         self.infantLabel.setTextColor(ColorManager.textColor)
         self.infantLabel.text = Localization.capitalizedSentence(R.string.infants)
         self.infantPicker.setImage(R.drawable.baby_icon_2)
-        self.infantPicker.setTooltipString(Localization.capitalizedSentence(R.string.infants_description))
-        self.infantPicker.setTooltipView(this)
+        self.infantPicker.tooltipString = Localization.capitalizedSentence(R.string.infants_description)
+        self.infantPicker.tooltipView = this
 
         // Big luggage
         self.bigLuggageLabel.setTextColor(ColorManager.textColor)
         self.bigLuggageLabel.text = Localization.capitalizedSentence(R.string.big_luggage)
         self.bigLuggagePicker.setFaIcon(R.string.fa_suitcase_rolling_solid)
-        self.bigLuggagePicker.setTooltipString(Localization.capitalizedSentence(R.string.big))
-        self.bigLuggagePicker.setTooltipView(this)
+        self.bigLuggagePicker.tooltipString = Localization.capitalizedSentence(R.string.big)
+        self.bigLuggagePicker.tooltipView = this
 
         // Small luggage
         self.smallLuggageLabel.setTextColor(ColorManager.textColor)
         self.smallLuggageLabel.text = Localization.capitalizedSentence(R.string.small_luggage)
         self.smallLuggagePicker.setFaIcon(R.string.fa_briefcase_solid)
-        self.smallLuggagePicker.setTooltipString(Localization.capitalizedSentence(R.string.small))
-        self.smallLuggagePicker.setTooltipView(this)
+        self.smallLuggagePicker.tooltipString = Localization.capitalizedSentence(R.string.small)
+        self.smallLuggagePicker.tooltipView = this
 
         // Delivery
         self.declineButton.text = Localization.capitalizedSentence(R.string.cancel)
@@ -84,13 +84,13 @@ class BookingDetailsDialog : LinearLayout {
         self.packagesLabel.setTextColor(ColorManager.textColor)
         self.packagesLabel.text = Localization.capitalizedSentence(R.string.packages)
         self.packagesPicker.setFaIcon(R.string.fa_box_solid)
-        self.packagesPicker.setTooltipString(Localization.capitalizedSentence(R.string.number_of_packages))
-        self.packagesPicker.setTooltipView(this)
+        self.packagesPicker.tooltipString = Localization.capitalizedSentence(R.string.number_of_packages)
+        self.packagesPicker.tooltipView = this
         self.weightLabel.setTextColor(ColorManager.textColor)
         self.weightLabel.text = String.format(Localization.capitalizedSentence(R.string.total_weight_in_X), AppSettings.getInstance().CSWeightSymbol)
         self.weightPicker.setFaIcon(R.string.fa_weight_hanging_solid)
-        self.weightPicker.setTooltipString(Localization.capitalizedSentence(R.string.total_weight))
-        self.weightPicker.setTooltipView(this)
+        self.weightPicker.tooltipString = Localization.capitalizedSentence(R.string.total_weight)
+        self.weightPicker.tooltipView = this
     }
     //endregion
 

@@ -225,11 +225,11 @@ public class BookingRegisteredDialog extends LinearLayout {
 
         self.notesView.setVisibility(View.GONE);
 
-        if ((driver.insoftdev.androidpassenger.model.booking.BookingNotes != null) && (driver.insoftdev.androidpassenger.model.booking.BookingNotes.size() > 0)) {
+        if ((bookingObj.BookingNotes != null) && (bookingObj.BookingNotes.size() > 0)) {
             self.notesContainer.removeAllViews();
             self.notesView.setVisibility(View.VISIBLE);
 
-            for (BookingNotes note : driver.insoftdev.androidpassenger.model.booking.BookingNotes) {
+            for (BookingNotes note : bookingObj.BookingNotes) {
                 if (note.visible_client == 1) {
                     AppCompatTextView label = createDetailsLabel();
                     label.setText(note.value);

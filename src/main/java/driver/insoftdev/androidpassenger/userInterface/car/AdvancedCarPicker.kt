@@ -99,8 +99,8 @@ class AdvancedCarPicker @JvmOverloads constructor(
             IntegerCallback { index: Int? ->
                 val priceListFragment = PriceListDialogFragment()
                 val bookingObj = BookingManager.getInstance().bookingObj
-                priceListFragment.setBooking(bookingObj)
-                priceListFragment.setOnSelect(AdvancedCarPickerInitUIClosure5x1(this))
+                priceListFragment.booking = bookingObj
+                priceListFragment.onSelect = AdvancedCarPickerInitUIClosure5x1(this)
                 priceListFragment.show()
             })
         self.viewPager.adapter = carPickerAdapter

@@ -132,7 +132,7 @@ class CreditCardListDialogFragment : BaseDialogFragment() {
 
         reload()
 
-        notificationObserver.registerNotification(NotificationCenter.CSAccountManagerCreditCardUpdated, { reload() })
+        notificationObserver.registerNotification(NotificationCenter.CSAccountManagerCreditCardUpdated, { -> reload() })
 
         return self.root
     }

@@ -58,7 +58,7 @@ public class FavoritesDialogFragment extends BaseDialogFragment {
             modalAddressSelector.addressSelected = (checkpoint, err)->{
                 if(err.equals(SQError.NoErr)){
                     FavoritesManager.getInstance().askForAliasForAddress(new FavoriteAddress(checkpoint)
-                            , false, (FavoriteAddress address, SQError error) -> {
+                            , false, (FavoriteAddress address, String error) -> {
                         if(error.equals(SQError.NoErr)){
                             listAdapter.notifyDataSetChanged();
                         }
@@ -110,7 +110,7 @@ public class FavoritesDialogFragment extends BaseDialogFragment {
 
             if(index == 0){ // edit an address:
                 FavoritesManager.getInstance().askForAliasForAddress(FavoritesManager.getInstance().favoriteAddressesServer.get(position)
-                        , false, (FavoriteAddress address, SQError error) -> {
+                        , false, (FavoriteAddress address, String error) -> {
                             if(error.equals(SQError.NoErr)){
                                 listAdapter.notifyDataSetChanged();
                             }
@@ -121,7 +121,7 @@ public class FavoritesDialogFragment extends BaseDialogFragment {
             }
             else if (index == 1){ // delete address:
                 FavoritesManager.getInstance().deleteFavoriteAddress(FavoritesManager.getInstance().favoriteAddressesServer.get(position)
-                        , (FavoriteAddress address, SQError error) -> {
+                        , (FavoriteAddress address, String error) -> {
                             if(error.equals(SQError.NoErr)){
                                 listAdapter.notifyDataSetChanged();
                             }

@@ -30,9 +30,9 @@ open class SimpleNumberPickerBarView @JvmOverloads constructor(
             }
             val picker = SimpleNumberPickerView(this.context)
             picker.setDescription(item.text)
-            picker.setTooltipString(item.tooltip)
-            picker.setMinValue(item.minValue)
-            picker.setMaxValue(item.maxValue)
+            picker.tooltipString = item.tooltip
+            picker.minValue = item.minValue
+            picker.maxValue = item.maxValue
             picker.setImage(item.icon)
             this.addView(picker, size)
             this.pickers.add(picker)
@@ -59,25 +59,25 @@ open class SimpleNumberPickerBarView @JvmOverloads constructor(
         }
         for (picker in pickers) {
             if (pickers.size <= 2) {
-                picker.setTooltipPosition(1)
+                picker.tooltipPosition = 1
             } else {
                 if (picker == pickers.last()) {
-                    picker.setTooltipPosition(3)
+                    picker.tooltipPosition = 3
                 } else {
                     if (picker == pickers.first()) {
-                        picker.setTooltipPosition(4)
+                        picker.tooltipPosition = 4
                     } else {
-                        picker.setTooltipPosition(1)
+                        picker.tooltipPosition = 1
                     }
                 }
             }
-            picker.setControlActivated { didActivate ->
+            picker.controlActivated = { didActivate ->
                 valueChangedCompletion.onComplete(didActivate, pickers.indexOf(picker))
             }
-            picker.setDidUpdateValue {
+            picker.didUpdateValue = {
                 var totalValue = 0
                 for (otherPicker in pickers) {
-                    totalValue += otherPicker.getValue()
+                    totalValue += otherPicker.value
                 }
                 if (maxValue != null && totalValue > maxValue!!) {
                     picker.updateValue(it - 1)

@@ -29,7 +29,7 @@ class AccountBalanceHistoryCell @JvmOverloads constructor (context: Context, att
     ColorManager.setSimpleViewColor(self.backgroundView as View, ColorManager.secondaryThemeColor,
         ColorManager.secondaryThemeColor, 0, ColorManager.NORMAL_RADIUS)
 
-    ViewCompat.setElevation(self.backgroundView as View, Utilities.getDPFromPixels(5))
+    ViewCompat.setElevation(self.backgroundView as View, Utilities.getDPFromPixels(5).toFloat())
 
     self.topupEntryTitle.setTextColor(ColorManager.textColor)
     self.topupEntrySubtitle.setTextColor(ColorManager.labelsColor)

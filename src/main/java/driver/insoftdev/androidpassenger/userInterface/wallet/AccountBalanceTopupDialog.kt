@@ -22,7 +22,7 @@ class AccountBalanceTopupDialog : SimpleDialogContainer() {
     private var topupAmount = 0.0
 
     fun show(completion: BoolCallback?) {
-        if (getAlert() != null) {
+        if (alert != null) {
             return
         }
 

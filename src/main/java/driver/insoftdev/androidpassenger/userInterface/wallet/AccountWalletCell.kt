@@ -34,6 +34,6 @@ class AccountWalletCell @JvmOverloads constructor(context: Context, attrs: Attri
         self.buttonTitle.setTextColor(ColorManager.secondaryThemeColor)
         ColorManager.setSimpleViewColor(this, ColorManager.secondaryThemeColor, 0, 0, ColorManager.SIMPLE_RADIUS)
         ColorManager.setSimpleViewColor(self.button, ColorManager.controlsColor, 0, 0, 0, ColorManager.SIMPLE_RADIUS, ColorManager.SIMPLE_RADIUS, 0)
-        ViewCompat.setElevation(this, Utilities.getDPFromPixels(5))
+        ViewCompat.setElevation(this, Utilities.getDPFromPixels(5).toFloat())
     }
 }

@@ -81,13 +81,13 @@ class AccountWalletDialogFragment : BaseDialogFragment() {
 
         self.cardsCell.self.button.setOnClickListener{ showCreditCards() }
 
-        notificationObserver.registerNotification(NotificationCenter.CSVouchersUpdated) {
+        notificationObserver.registerNotification(NotificationCenter.CSVouchersUpdated) { ->
             updateVoucherCell()
         }
-        notificationObserver.registerNotification(NotificationCenter.CSBalanceUpdated){
+        notificationObserver.registerNotification(NotificationCenter.CSBalanceUpdated){ ->
             updateBalanceContainer(SQError.NoErr)
         }
-        notificationObserver.registerNotification(NotificationCenter.CSAccountManagerCreditCardUpdated){
+        notificationObserver.registerNotification(NotificationCenter.CSAccountManagerCreditCardUpdated){ ->
             updateCreditCardCell()
         }
 

@@ -37,14 +37,14 @@ class RouteDetailsDialogFragment:BaseDialogFragment() {
 
         self.root.setBackgroundColor(ColorManager.secondaryThemeColor)
         self.topBar.setLeftIcon(R.string.fa_chevron_left_solid) {dismiss()}
-        self.topBar.title=Localization.capitalizeEachWord(R.string.booking_details)
+        self.topBar.setTitle(Localization.capitalizeEachWord(R.string.booking_details))
         //Adding a checkpoint view for each booking entry
         for(bookingEntry in bookingEntries){
             val checkpointView=SimpleCheckpointDetailsView(context).apply {
                 isLastEntry= bookingEntry==bookingEntries.last()
 
                 this.self.saveTextView.visibility=View.GONE
-                onValid={
+                onValid=BoolCallback{
                     validate()
                 }
             }

@@ -35,7 +35,7 @@ class PaymentsListCell @JvmOverloads constructor(
         )
         self.paymentName.setTextColor(ColorManager.textColor)
         self.paymentDescription.setTextColor(ColorManager.labelsColor)
-        ViewCompat.setElevation(self.paymentContentView, Utilities.getDPFromPixels(5))
+        ViewCompat.setElevation(self.paymentContentView, Utilities.getDPFromPixels(5).toFloat())
     }
 
     fun update(paymentMethod: PaymentMethod) {

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.BaseAdapter
 
+import driver.insoftdev.androidpassenger.serverQuery.base.SQResult
 import driver.insoftdev.androidpassenger.R
 import driver.insoftdev.androidpassenger.databinding.PaymentsListLayoutBinding
 import driver.insoftdev.androidpassenger.interfaces.PaymentMethodCallback
@@ -38,7 +39,7 @@ class PaymentsListDialogFragment: BaseDialogFragment() {
         self.root.setBackgroundColor(ColorManager.secondaryThemeColor)
         self.topBar.setLeftIcon(R.string.fa_chevron_left_solid) { dismiss() }
         self.topBar.setRightIcon(R.string.fa_credit_card_solid) { showCreditCardList() }
-        self.topBar.title=Localization.capitalizeEachWord(R.string.payment_methods)
+        self.topBar.setTitle(Localization.capitalizeEachWord(R.string.payment_methods))
         adapter=object: BaseAdapter() {
             override fun getCount(): Int {
                 return paymentMethods.size
@@ -76,10 +77,10 @@ class PaymentsListDialogFragment: BaseDialogFragment() {
 
     private fun showCreditCardList() {
         val creditCardListDialogFragment = CreditCardListDialogFragment()
-        creditCardListDialogFragment.setSelectionCallback {
+        creditCardListDialogFragment.selectionCallback = {
             reload()
         }
-        creditCardListDialogFragment.setOnDismiss { reload() }
+        creditCardListDialogFragment.onDismiss = SQResult { reload() }
         creditCardListDialogFragment.show()
     }
 

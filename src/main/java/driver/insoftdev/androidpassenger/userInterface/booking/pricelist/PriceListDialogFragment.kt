@@ -56,7 +56,7 @@ class PriceListDialogFragment : BaseDialogFragment() {
                     Localization.capitalizedSentence(R.string.highest_price_first)
                 )
             ) { sortOption: Int? ->
-                var sorted: List<Booking_Obj> = offers.sortedBy { driver.insoftdev.androidpassenger.model.booking.BookingCharge.total_journey }
+                var sorted: List<Booking_Obj> = offers.sortedBy { it.BookingCharge.total_journey }
                 if (sortOption == 1) {
                     sorted = sorted.reversed()
                 }

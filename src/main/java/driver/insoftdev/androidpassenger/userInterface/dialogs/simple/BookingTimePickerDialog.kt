@@ -634,7 +634,7 @@ class BookingTimePickerDialog : SimpleDialogContainer() {
         }
     }
 
-    override fun dismiss() {
+    fun dismiss() {
         close()
         updateAsapTimer?.cancel()
         updateAsapTimer = null
