@@ -46,10 +46,12 @@ final class Api {
     static final class Fail extends RuntimeException {
         final int status;
         final JsonElement userMessage;
+        int appCode; // records.applicationCode: the status, or the app's own code (5000 insufficient funds)
         Fail(int status, String message) { this(status, new com.google.gson.JsonPrimitive(message)); }
         Fail(int status, JsonElement userMessage) {
             super(userMessage.toString());
             this.status = status;
+            this.appCode = status;
             this.userMessage = userMessage;
         }
     }
@@ -90,7 +92,9 @@ final class Api {
         try {
             return route(r);
         } catch (Fail f) {
-            return error(f.status, f.userMessage);
+            Resp resp = error(f.status, f.userMessage);
+            resp.body.getAsJsonObject("records").addProperty("applicationCode", f.appCode);
+            return resp;
         }
     }
 
@@ -106,7 +110,7 @@ final class Api {
 
     private Resp route(Req r) {
         // anonymous (company) calls
-        if (is(r, "GET", "config/public")) { company(r); return ok(s.config.deepCopy()); }
+        if (is(r, "GET", "config/public")) { company(r); return ok(s.configOf(r.creds.company).deepCopy()); }
         if (is(r, "GET", "config/dispatcher")) { company(r); return ok(obj("status", 1)); }
         if (is(r, "GET", "company_token")) return companyToken(r);
         if (is(r, "POST", "login/client")) return login(r);
@@ -193,7 +197,7 @@ final class Api {
     private void checkCompany(Creds c) {
         if (c == null) throw new Fail(401, "Missing credentials");
         if (c.malformed) throw new Fail(401, "Malformed credentials");
-        if (c.company != null && !c.company.equals(s.companyId)) throw new Fail(401, "Unknown company: " + c.company);
+        if (c.company != null && !s.companies.containsKey(c.company)) throw new Fail(401, "Unknown company: " + c.company);
     }
 
     /** An anonymous call: needs credentials naming this company (or a client's). */
@@ -283,6 +287,9 @@ final class Api {
         }
         JsonObject cl = s.clients.get(id);
         if ("1".equals(str(cl, "blacklisted"))) throw new Fail(403, "This account is blocked");
+        JsonArray mine = cl.has("companies") ? cl.getAsJsonArray("companies") : arr(s.companyId);
+        String company = c.company == null ? s.companyId : c.company;
+        if (!mine.contains(new com.google.gson.JsonPrimitive(company))) throw new Fail(401, "No such client in company " + company);
         cl.addProperty("last_login", Store.now());
         cl.addProperty("online", "1");
         cl.addProperty("visit_number", String.valueOf((int) num(cl, "visit_number", 0) + 1));
@@ -290,12 +297,18 @@ final class Api {
         s.sessions.put(token, id);
 
         JsonObject rec = new JsonObject();
-        rec.add("Config", s.config.deepCopy());
+        rec.add("Config", s.configOf(company).deepCopy());
         rec.add("login", obj("user_details", strip(cl), "token", token));
         rec.add("CardDetails", list(s.cards.values(), "id_client", id));
         rec.add("CarType", platform.copyAll(s.carTypes.values()));
         rec.add("Service", platform.copyAll(s.services.values()));
-        rec.add("ClientToCompany", new JsonArray());
+        JsonArray clientCompanies = new JsonArray();
+        for (JsonElement e : mine) {
+            JsonObject co = s.companies.get(e.getAsString()).deepCopy();
+            co.remove("config");
+            clientCompanies.add(co);
+        }
+        rec.add("ClientToCompany", mine.size() > 1 ? clientCompanies : new JsonArray());
         if (s.notice != null) rec.add("ClientNotice", s.notice.deepCopy());
         return ok(rec);
     }
@@ -472,7 +485,11 @@ final class Api {
         int id = ownClientId(r, 2);
         double amount = num(r.body, "amount", 0);
         if (amount <= 0) throw new Fail(400, "Invalid amount");
-        if (s.balance(id) + 1e-9 < amount) throw new Fail(402, "Insufficient wallet balance");
+        if (s.balance(id) + 1e-9 < amount) {
+            Fail f = new Fail(402, "Insufficient wallet balance");
+            f.appCode = 5000; // SQErrorCode.InsufficientFunds: the app offers to manage funds
+            throw f;
+        }
         Integer bookingId = Store.isNum(r.body, "id_booking") ? (int) num(r.body, "id_booking", 0) : null;
         JsonObject booking = bookingId == null ? null : s.bookings.get(bookingId);
         if (booking != null && (int) num(booking.getAsJsonObject("Booking"), "id_client", -1) != id) {
@@ -929,7 +946,7 @@ final class Api {
         }
         if (!s.drivers.containsKey((int) num(x, "id_driver", -1))) throw new Fail(400, "Unknown driver");
         double stars = num(x, "driver_rating", -1);
-        if (stars < 0 || stars > 5) throw new Fail(400, "A rating goes from 0 to 5");
+        if (stars < 0 || stars > 10) throw new Fail(400, "A rating goes from 0 to 10"); // the apps send 10-based ratings (5 stars x 2)
         int rid = s.nextId("rating", 1);
         x.addProperty("id", rid);
         x.addProperty("id_client", id);
@@ -1069,9 +1086,9 @@ final class Api {
             case "braintree_token": return ok(obj("token", "sandbox_standin0_" + tx.replaceAll("[^A-Za-z0-9]", "")));
             case "braintree": return ok(obj("transactionId", tx, "success", true));
             case "instapago": return ok(obj("success", true, "id", tx, "message", "Payment approved",
-                    "voucher", "<table><tr><td>Payment approved</td><td>" + tx + "</td></tr><tr><td>Amount</td><td>"
-                            + str(r.body, "Amount") + "</td></tr></table>"));
-            case "stripe": return ok(obj("id", tx, "client_secret", tx + "_secret_standin"));
+                    "voucher", ("<table border=\"1\"><tr><td>Payment approved</td><td>" + tx + "</td></tr><tr><td>Amount</td><td>"
+                            + str(r.body, "Amount") + "</td></tr></table>").replace("<", "&lt;").replace(">", "&gt;"))); // escaped, as Instapago sends it
+            case "stripe": return ok(obj("id", tx, "client_secret", "pi_" + tx.replaceAll("[^A-Za-z0-9]", "") + "_secret_standin"));
             case "worldpay": return ok(obj("orderCode", tx, "paymentStatus", "SUCCESS"));
             case "mcb": return ok(obj("result", "SUCCESS", "transaction", obj("id", tx)));
             default: throw new Fail(404, "Unknown payment provider");

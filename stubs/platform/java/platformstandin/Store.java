@@ -58,6 +58,9 @@ public class Store {
     public String termsContent;
     /** Sent as `ClientNotice` at login when not null. */
     public JsonObject notice;
+    /** The platform's companies by company id: {id_company, id_company_group, company_id, company_name, company_address, config}.
+     *  A client belongs to the default company, and to those its record lists in `companies` (ClientToCompany at login). */
+    public final Map<String, JsonObject> companies = new ConcurrentSkipListMap<>();
 
     // ---- state computed from requests ----
     /** Clients by id, as returned to the app (no password). */
@@ -264,7 +267,7 @@ public class Store {
 
         drivers.put(1, obj("id", 1, "id_driver", 1, "first_name", "Sam", "last_name", "Rivers",
                 "mobile_number", "+447700900001", "email", "sam.rivers@studentcab.example", "picture", "",
-                "path_server", "", "average_rating", 4.8, "jobs_done", "120", "status", "1", "id_company", companyNumericId));
+                "path_server", "", "average_rating", 9.6, "jobs_done", "120", "status", "1", "id_company", companyNumericId));
         cars.put(1, obj("id_car", 1, "id_type", 1, "id_company", companyNumericId, "reg_number", "SC12 CAB",
                 "model", "Toyota Prius", "color", "Silver", "picture", "", "record_status", "active"));
         driverToCars.put(1, obj("id_driver_to_car", 1, "id_driver", 1, "id_car", 1, "id_car_type", 1,
@@ -384,6 +387,21 @@ public class Store {
                 "customChargesLabels", new JsonObject(),
                 "customClientLabels", new JsonObject(),
                 "paymentMethods", paymentMethods);
+
+        companies.put(companyId, obj("id_company", companyNumericId, "id_company_group", 1, "company_id", companyId,
+                "company_name", "Student Cab", "company_address", "1 Gower Street, London", "config", config));
+        JsonObject night = config.deepCopy();
+        night.getAsJsonObject("global").getAsJsonObject("company").addProperty("name", "Night Cab");
+        night.getAsJsonObject("passengerApplication").addProperty("useDefaultColors", 0);
+        night.getAsJsonObject("passengerApplication").getAsJsonObject("newLayout").add("colors",
+                obj("controls", "#2E7D32", "theme", "#1B5E20"));
+        companies.put("nightcab", obj("id_company", 2, "id_company_group", 1, "company_id", "nightcab",
+                "company_name", "Night Cab", "company_address", "2 Euston Road, London", "config", night));
+    }
+
+    /** The config/public records of the company credentials name (the default company when they name none). */
+    public JsonObject configOf(String company) {
+        return company == null || company.equals(companyId) ? config : companies.get(company).getAsJsonObject("config");
     }
 
     /** Parses a JSON text into an object, or an empty one. */

@@ -48,7 +48,9 @@ public final class AppHarness {
                 new ComponentName(RuntimeEnvironment.getApplication(), ApplicationService.class), service.onBind(new Intent()));
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return follow(Robolectric.buildActivity(SimpleMainActivity.class, launcher).setup().get());
+        Activity first = Robolectric.buildActivity(SimpleMainActivity.class, launcher).setup().get();
+        waitFor(() -> shadowOf(first).peekNextStartedActivity() != null, 10000); // the config answer may be slow
+        return follow(first);
     }
 
     /** Registers a client on the platform stand-in, logs in on the login screen as a person would, returns the main screen. */
@@ -62,6 +64,28 @@ public final class AppHarness {
         return follow(login);
     }
 
+    /** Taps the side-menu entry with this title on the main screen, as a person would. */
+    public static void menu(Activity main, String title) {
+        android.widget.ListView list = main.findViewById(R.id.listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View cell = list.getAdapter().getView(i, null, list);
+            if (((android.widget.TextView) cell.findViewById(R.id.label)).getText().toString().equals(title)) {
+                list.performItemClick(cell, i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + title);
+    }
+
+    /** Waits until the dialog fragment of this class is shown with its view, and returns it. */
+    public static <T extends androidx.fragment.app.Fragment> T shown(Activity activity, Class<T> cls) {
+        androidx.fragment.app.FragmentManager fm = ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager();
+        if (!waitFor(() -> fm.findFragmentByTag(cls.getSimpleName()) != null && fm.findFragmentByTag(cls.getSimpleName()).getView() != null, 5000)) {
+            throw new AssertionError(cls.getSimpleName() + " not shown");
+        }
+        return cls.cast(fm.findFragmentByTag(cls.getSimpleName()));
+    }
+
     /** Runs the main looper until the condition holds or the time is up; tells whether it holds. */
     public static boolean waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
@@ -71,6 +95,34 @@ public final class AppHarness {
             if (System.currentTimeMillis() > end) return false;
             try { Thread.sleep(10); } catch (InterruptedException e) { return false; }
         }
+    }
+
+    /** Every view under the given roots, depth first (to find what a screen or a dialog shows). */
+    public static java.util.List<android.view.View> views(android.view.View... roots) {
+        java.util.List<android.view.View> out = new java.util.ArrayList<>();
+        for (android.view.View v : roots) {
+            out.add(v);
+            if (v instanceof android.view.ViewGroup) {
+                android.view.ViewGroup g = (android.view.ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) out.addAll(views(g.getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The windows of the dialogs showing now, oldest first. */
+    public static android.view.View[] dialogs() {
+        return org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing)
+                .map(d -> d.getWindow().getDecorView()).toArray(android.view.View[]::new);
+    }
+
+    /** The texts the showing dialogs show, one per line. */
+    public static String dialogText() {
+        StringBuilder b = new StringBuilder();
+        for (android.view.View v : views(dialogs())) {
+            if (v instanceof android.widget.TextView) b.append(((android.widget.TextView) v).getText()).append('\n');
+        }
+        return b.toString();
     }
 
     /** Follows the activities that {@code from} starts, as Android would, and returns the one on top. */

@@ -78,7 +78,8 @@ public class PushNotificationsService extends FirebaseMessagingService
 				chatMessage.timestamp = Utilities.getServerStringFromDate(new Date());
 
 				iosMessages.add(chatMessage);
-				DefaultsManager.writeStringToFile(gson.toJson(iosMessages), "CSPendingChatMessages");
+				// written here, not in the background: the app reads the file as soon as it is told below
+				try (java.io.FileOutputStream out = openFileOutput("CSPendingChatMessages", MODE_PRIVATE)) { out.write(gson.toJson(iosMessages).getBytes()); }
 
 				int notificationID = getNextNotificationID();
 

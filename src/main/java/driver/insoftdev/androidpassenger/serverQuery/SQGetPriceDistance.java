@@ -258,7 +258,7 @@ public class SQGetPriceDistance extends ServerQuery
 									List<Double> los = new ArrayList<Double>();
 									try
 									{
-										JSONArray routeArray = JO.getJSONObject("").getJSONArray("legs");
+										JSONArray routeArray = JO.getJSONArray("legs");
 										for(int j = 0;  j < routeArray.length(); j++)
 										{
 											JSONObject obj = routeArray.getJSONObject(j);

@@ -86,7 +86,7 @@ class MoboKeyDialogFragment : BaseDialogFragment() {
                             logMessage("No devices found")
                         }
                         else -> {
-                            logMessage("Found Devices: \n" + list.joinToString { "\n" })
+                            logMessage("Found Devices: \n" + list.joinToString("\n") { it.device.address })
                             val device = SimpleListDialog()
                             device.setCancelable(true)
                             device.show(list.map { it.device.name + it.device.address }, { index ->

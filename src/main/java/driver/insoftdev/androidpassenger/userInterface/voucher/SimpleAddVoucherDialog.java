@@ -153,6 +153,8 @@ public class SimpleAddVoucherDialog {
                 else {
                     this.voucher = null;
                     toggleConfirmButton(false);
+                    descriptionLabel.setVisibility(View.VISIBLE);
+                    descriptionLabel.setText(errorString);
                 }
                 progressBar.setVisibility(View.INVISIBLE);
                 validationImage.setVisibility(View.VISIBLE);
