@@ -57,7 +57,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import driver.insoftdev.androidpassenger.managers.BookingManager;
-import driver.insoftdev.androidpassenger.userInterface.activities.LoginActivity;
 import driver.insoftdev.androidpassenger.userInterface.address.SimpleAddressSelectorBottomView;
 import driver.insoftdev.androidpassenger.userInterface.address.SimpleAddressSelectorView;
 import driver.insoftdev.androidpassenger.userInterface.booking.form.RouteDetailsDialogFragment;
@@ -272,6 +271,26 @@ public class BookingFormTest {
     }
 
     @Test
+    public void j10_aCarTypeThePlatformCannotPriceShowsThePriceErrorAndCannotBeBooked() {
+        Activity main = logIn("noprice@example.com");
+        pick(main, 0, "king", "King's Cross Station");
+        pick(main, 1, "victoria", "Victoria Station");
+        AdvancedCarPicker picker = find(main.getWindow().getDecorView(), AdvancedCarPicker.class);
+        assertTrue(AppHarness.waitFor(() -> priceOnPage(picker, 0).equals(price(1)), 10000));
+        JsonObject minivan = AppHarness.platform().store.carTypes.get(2);
+        minivan.addProperty("enabled", 0); // withdrawn since the login
+        try {
+            picker.self.viewPager.setCurrentItem(1, true);
+            idle(1000);
+            String failed = Localization.capitalizedSentence(R.string.price_request_failed);
+            assertTrue(priceOnPage(picker, 1), AppHarness.waitFor(() -> priceOnPage(picker, 1).equals(failed), 10000));
+            assertTrue(!main.findViewById(R.id.bookButton).isEnabled());
+        } finally {
+            minivan.addProperty("enabled", 1);
+        }
+    }
+
+    @Test
     public void j11_priceListShowsEveryCarTypeAndChoosingSelectsIt() {
         Activity main = logIn("list@example.com");
         pick(main, 0, "king", "King's Cross Station");
@@ -361,6 +380,23 @@ public class BookingFormTest {
         assertTrue(fragment(main, RouteDetailsDialogFragment.class) == null && shown(R.id.saveTextView) == null);
         assertEquals("", priceOnPage(find(main.getWindow().getDecorView(), AdvancedCarPicker.class), 0));
         assertTrue(AppHarness.platform().store.bookingsOf(clientId("incomplete@example.com")).isEmpty());
+    }
+
+    @Test
+    public void j13_aBookingThePlatformRefusesShowsItsMessage() {
+        Activity main = logIn("refused@example.com");
+        pick(main, 0, "king", "King's Cross Station");
+        pick(main, 1, "victoria", "Victoria Station");
+        Store s = AppHarness.platform().store;
+        JsonObject saloon = s.carTypes.remove(1); // withdrawn after the price was given
+        try {
+            book(main);
+            assertTrue(AppHarness.waitFor(() -> screenText(main).contains("Please choose a car type"), 15000));
+            assertTrue(screenText(main).contains(Localization.capitalizedSentence(R.string.failed)));
+            assertTrue(s.bookingsOf(clientId("refused@example.com")).isEmpty());
+        } finally {
+            s.carTypes.put(1, saloon);
+        }
     }
 
     @Test
@@ -466,12 +502,9 @@ public class BookingFormTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** A finger's tap (the route cells read raw touches), then the time the gesture needs to count as one. */
+    /** A finger's tap; the route cells read raw touches and count them as a tap once the double-tap time is over. */
     static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        if (!v.hasOnClickListeners()) idle(600); else v.performClick();
+        if (v.hasOnClickListeners()) v.performClick(); else touch(v);
         idle(600);
     }
 

@@ -640,6 +640,7 @@ public class BookingManager {
                             // Update bookingObj with computed values
                             currentBooking.Booking = resultedBooking.Booking;
                             currentBooking.BookingCharge = resultedBooking.BookingCharge;
+                            currentBooking.price_error = resultedBooking.price_error;
                             currentBooking.shuttleIntervals = resultedBooking.shuttleIntervals;
                             if (i == 0 && resultedBooking.serverDistance != null) {
                                 currentBooking.serverDistance = resultedBooking.serverDistance;
@@ -648,7 +649,11 @@ public class BookingManager {
                         }
 
                         updatePriceList(bookingObj);
-                        notifyManagerFinishedComputingPrice();
+                        if (bookingObj.price_error == null) {
+                            notifyManagerFinishedComputingPrice();
+                        } else {
+                            notifyManagerFailedComputingPriceWithError(bookingObj.price_error);
+                        }
                     } else {
                         notifyManagerFailedComputingPriceWithError(error);
                     }
