@@ -134,6 +134,32 @@ public class AccountTest {
         assertEquals(null, platform.store.clientByEmail("dee@example.com"));
     }
 
+    @Test
+    public void businessSignUpWarnsAnEmptyCostCentreThenRegistersWithThePickedClientType() {
+        View form = openRegisterForm(AppHarness.launch()).getView();
+        AppHarness.views(form).stream().filter(v -> v instanceof TextView && "BUSINESS".equals(((TextView) v).getText().toString()))
+                .findFirst().get().performClick();
+        ((TextInputView) form.findViewById(R.id.corporateIdentifierInput)).editText.setText("CAMPUS");
+        ((TextInputView) form.findViewById(R.id.corporateEmailInput)).editText.setText("kit@campus.example");
+        form.findViewById(R.id.corporateValidateButton).performClick();
+        TextInputView costCentre = form.findViewById(R.id.costCenterInput);
+        assertTrue(AppHarness.waitFor(() -> costCentre.getVisibility() == View.VISIBLE, 10000));
+
+        int before = platform.requestLog.size();
+        fill(form, "Kit Moss", "kit@campus.example", "secret8");
+        AppHarness.waitFor(() -> false, 300);
+        assertEquals("Required", String.valueOf(costCentre.editText.getError()));
+        assertFalse(platform.requestLog.subList(before, platform.requestLog.size()).stream().anyMatch(l -> l.startsWith("POST /v1/client/client ")));
+
+        costCentre.editText.performClick();
+        pickInNewestList(1); // Student
+        form.findViewById(R.id.registerButton).performClick();
+        assertTrue(AppHarness.waitFor(() -> platform.store.clientByEmail("kit@campus.example") != null, 10000));
+        JsonObject client = platform.store.clientByEmail("kit@campus.example");
+        assertEquals("student", Store.str(client, "account_client_type"));
+        assertEquals(1, (int) Store.num(client, "id_account", 0));
+    }
+
     private static void typeCode(String code) {
         DigiTextField digits = (DigiTextField) dialogViews(R.id.digiInputView).get(0);
         digits.clear();

@@ -292,6 +292,7 @@ public class RegisterDialogFragment extends BaseDialogFragment {
                 self.costCenterInput.setVisibility(View.VISIBLE);
                 if (!requiredFields.contains(self.costCenterInput.editText)) {
                     requiredFields.add(self.costCenterInput.editText);
+                    requiredFieldsAnimationTargets.add(self.costCenterInput);
                 }
 
                 List<String> labels = new ArrayList<>();
@@ -310,12 +311,14 @@ public class RegisterDialogFragment extends BaseDialogFragment {
             } else {
                 self.costCenterInput.setVisibility(View.GONE);
                 requiredFields.remove(self.costCenterInput.editText);
+                requiredFieldsAnimationTargets.remove(self.costCenterInput);
             }
         } else {
             registeringClient.id_account = null;
             self.registerTitleLabel.setVisibility(View.GONE);
             self.costCenterInput.setVisibility(View.GONE);
             requiredFields.remove(self.costCenterInput.editText);
+            requiredFieldsAnimationTargets.remove(self.costCenterInput);
         }
         self.registerContainer.setVisibility(View.VISIBLE);
         self.corporateContainer.setVisibility(View.GONE);
