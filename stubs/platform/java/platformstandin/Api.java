@@ -301,6 +301,7 @@ final class Api {
         rec.add("login", obj("user_details", strip(cl), "token", token));
         rec.add("CardDetails", list(s.cards.values(), "id_client", id));
         rec.add("CarType", platform.copyAll(s.carTypes.values()));
+        rec.add("AutocompleteMethodAliases", obj("custom", "Places", "customAirport", "Airports", "openstreet", "OpenStreetMap"));
         rec.add("Service", platform.copyAll(s.services.values()));
         JsonArray clientCompanies = new JsonArray();
         for (JsonElement e : mine) {
@@ -451,7 +452,7 @@ final class Api {
                 "payment_method", paymentMethod, "id_booking", bookingId);
         s.walletEntries.add(e);
         JsonObject c = s.clients.get(clientId);
-        double balance = num(c, "wallet", 0) + (action.equals("credit") ? value : -value);
+        double balance = num(c, "wallet", 0) + value; // a top-up is positive, a charge negative
         c.addProperty("wallet", round2(balance));
         e.addProperty("balance", round2(balance));
         return e;
@@ -477,7 +478,7 @@ final class Api {
         for (JsonObject e : s.walletEntries) {
             if (tx.equals(str(e, "transaction_id"))) throw new Fail(400, "This payment was already added to the wallet");
         }
-        JsonObject e = walletEntry(id, "credit", amount, "Top-up", tx, str(r.body, "payment_method"), null);
+        JsonObject e = walletEntry(id, "topup", amount, "Top-up", tx, str(r.body, "payment_method"), null);
         return ok(obj("resource", e, "balance", s.balance(id)));
     }
 
@@ -496,7 +497,7 @@ final class Api {
             throw new Fail(403, "This booking is not yours");
         }
         String tx = "WALLET-" + s.nextId("tx", 1);
-        JsonObject e = walletEntry(id, "debit", amount, bookingId == null ? "Payment" : "Booking #" + bookingId, tx, "wallet", bookingId);
+        JsonObject e = walletEntry(id, "charge", -amount, bookingId == null ? "Payment" : "Booking #" + bookingId, tx, "wallet", bookingId);
         if (booking != null) {
             JsonObject pay = sub(booking, "Payment");
             pay.addProperty("payment_status", "Paid");
@@ -664,8 +665,12 @@ final class Api {
         List<Double> legs = Store.legs(pts);
         double metres = 0;
         for (double l : legs) metres += l;
-        double base = num(ct, "base_fare", 0), rate = num(ct, "price_per_km", 0);
-        double journey = round2(base + rate * metres / 1000.0);
+        JsonObject service = s.services.get((int) num(booking, "id_service", 0));
+        boolean rental = service != null && num(booking, "duration", 0) > 0
+                && str(JsonParser.parseString(str(service, "config")).getAsJsonObject(), "transportType").equals("carRental");
+        double base = num(ct, "base_fare", 0), rate = num(ct, rental ? "price_per_day" : "price_per_km", 0);
+        double duration = rental ? num(booking, "duration", 0) : Store.durationFor(metres);
+        double journey = round2(rental ? rate * Math.ceil(duration / 86400) : base + rate * metres / 1000.0); // a rental: per started day
         double tip = round2(num(sentCharge, "driver_tip", 0));
 
         Integer voucherId = null;
@@ -691,7 +696,7 @@ final class Api {
         for (double l : legs) legList.add(obj("distance", Math.round(l)));
 
         JsonObject b = obj("id_car_type", carTypeId, "price_rate", rate, "journey_distance", (double) Math.round(metres),
-                "duration", Store.durationFor(metres), "id_price_rule", carTypeId, "price_type", "distance",
+                "duration", duration, "id_price_rule", carTypeId, "price_type", rental ? "duration" : "distance",
                 "id_voucher", voucherId, "voucher_error_message", voucherError);
         JsonObject charge = obj("base_journey_charge", journey, "driver_base_journey_charge", journey,
                 "extra_car_type", 0.0, "driver_tip", tip, "voucher_discount", voucherDiscount, "discount", voucherDiscount,
@@ -972,8 +977,10 @@ final class Api {
             case "job_cancelled": status = "Cancelled"; message = "Your booking #" + bookingId + " was cancelled"; break;
             default: status = null; message = "Your booking #" + bookingId + " was updated";
         }
-        if (status != null && !status.equals("Cancelled") && !Store.isNum(b, "id_driver_to_car") && !s.driverToCars.isEmpty()) {
-            b.addProperty("id_driver_to_car", s.driverToCars.keySet().iterator().next());
+        if (status != null && !status.equals("Cancelled") && !Store.isNum(b, "id_driver_to_car")) {
+            for (JsonObject d : s.driverToCars.values()) {
+                if (num(d, "id_car_type", 0) == num(b, "id_car_type", -1)) { b.add("id_driver_to_car", d.get("id_driver_to_car")); break; }
+            }
         }
         if (status != null) b.addProperty("status", status);
         b.addProperty("updated_at", Store.now());

@@ -146,7 +146,7 @@ public final class Platform {
     /**
      * A driver event on a booking, as the platform sends it: moves the booking to the matching status
      * (confirm_job Confirmed, dow DOW, dap DAP, pob POB, done Done, job_cancelled Cancelled; job_updated and
-     * others keep it), gives it the seeded driver when it has none, and emits
+     * others keep it), gives it a driver of its car type when it has none, and emits
      * {message, params:{Booking:[id_booking, id_client, id_driver_to_car, id_driver, id_car], id_booking, id_client}, source:{type:"driver", id}}.
      * send_job_ad sends {params:{Booking:{id_booking, id_client}, DriverToCar:[the online drivers]}} instead.
      * Returns the args sent.

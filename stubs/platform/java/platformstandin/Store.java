@@ -249,11 +249,11 @@ public class Store {
         carTypes.put(1, obj("id_type", 1, "type", "Saloon", "short_description", "Up to 4 passengers",
                 "seats_number", 4, "checkin_luggage", 2, "hand_luggage", 2, "babyseat_enable", 1, "picture", "",
                 "path_server", "", "car_list", "Toyota Prius or similar", "record_status", "active", "rank", 1,
-                "enabled", 1, "id_company", companyNumericId, "base_fare", 3.0, "price_per_km", 1.5));
+                "enabled", 1, "id_company", companyNumericId, "base_fare", 3.0, "price_per_km", 1.5, "price_per_day", 45.0));
         carTypes.put(2, obj("id_type", 2, "type", "Minivan", "short_description", "Up to 7 passengers",
                 "seats_number", 7, "checkin_luggage", 5, "hand_luggage", 5, "babyseat_enable", 1, "picture", "",
                 "path_server", "", "car_list", "Ford Galaxy or similar", "record_status", "active", "rank", 2,
-                "enabled", 1, "id_company", companyNumericId, "base_fare", 5.0, "price_per_km", 2.2));
+                "enabled", 1, "id_company", companyNumericId, "base_fare", 5.0, "price_per_km", 2.2, "price_per_day", 70.0));
 
         JsonObject point = obj("access", "w", "required", 1, "autocomplete", arr("custom", "customAirport", "openstreet"));
         JsonObject serviceConfig = obj("transportType", "private", "description", "Door to door transfer",
@@ -272,6 +272,14 @@ public class Store {
                 "model", "Toyota Prius", "color", "Silver", "picture", "", "record_status", "active"));
         driverToCars.put(1, obj("id_driver_to_car", 1, "id_driver", 1, "id_car", 1, "id_car_type", 1,
                 "lat", 51.5155, "lng", -0.1420, "accuracy", 5.0, "online", 1, "available", 1, "status", 1,
+                "speed", 0.0, "gps_bearing", 0.0, "radius", 0.0, "id_company", companyNumericId, "updated_at", now()));
+        drivers.put(2, obj("id", 2, "id_driver", 2, "first_name", "Ola", "last_name", "Banks",
+                "mobile_number", "+447700900002", "email", "ola.banks@studentcab.example", "picture", "",
+                "path_server", "", "average_rating", 9.2, "jobs_done", "85", "status", "1", "id_company", companyNumericId));
+        cars.put(2, obj("id_car", 2, "id_type", 2, "id_company", companyNumericId, "reg_number", "SC34 VAN",
+                "model", "Ford Galaxy", "color", "Blue", "picture", "", "record_status", "active"));
+        driverToCars.put(2, obj("id_driver_to_car", 2, "id_driver", 2, "id_car", 2, "id_car_type", 2,
+                "lat", 51.5230, "lng", -0.1580, "accuracy", 5.0, "online", 1, "available", 1, "status", 1,
                 "speed", 0.0, "gps_bearing", 0.0, "radius", 0.0, "id_company", companyNumericId, "updated_at", now()));
 
         voucherRule = obj("voucher_rule", obj("id", 1, "name", "Loyalty", "type", "price", "type_voucher", 1,
@@ -339,7 +347,15 @@ public class Store {
         paymentMethods.add("payTabs", obj("enabled", 1, "name", "Card (PayTabs)", "type", "card",
                 "merchantEmail", "merchant@studentcab.example", "secretKey", "standin"));
         paymentMethods.add("mytmoney", obj("enabled", 1, "name", "MyTMoney", "type", "other",
-                "appId", "standin", "apiKey", "standin", "publicKey", "standin"));
+                "appId", "SC00000001", "apiKey", "yWEhY5H/zg4A/kUKXKQueoLGm73OP5RozFawQK1ZqzTIwJ/eAgeNaTNOrukP4DkiCyELRfvNdUF6Rh55nHBR/A==",
+                "publicKey", "MIICIjANBgkqhkiG9w0BAQEFAAOCAg8AMIICCgKCAgEArXcEApo98xcd5wZoECTMkVbB3r+i0KdQznquUumjg89s3/wj"
+                        + "8b8c7pG2cpW75K2FW6zgKkYYXw2MrPhVAuVgySgh1iXI9mzY7YT32Rrs1yW+4NhtMV6qbgIuvPYFSXCYhKBlYRimIrDT"
+                        + "qSoEBUPI4Tqf5EDns6rtQnlnH9IQ37BDJ2SlfkfFoO/nMgIsoRKsTIPLro4FapqOwTwd1HLFxvb15xzD2KNsvwmMhf/P"
+                        + "+7I7Y7CWxlfyPC9YQl6s6CmLlC9msjsI6ovTWicZfhVw0pwMqSqs3IiUjX7ZgNj2wnrqDGVuGYU9UXVg6wOdvap4tP6y"
+                        + "5ZpWl7NfOyK6edY4rrX6WHVZa+zEIVUAlVStKEUhVpnrGYkQMCvYjb8Iox9lKZAa59ca1ERjntRv6r579WPk6Qyhj39V"
+                        + "6EiRquc3a3L9zaeYFn/hvo3kXEVJVLZPBBSRRbJx0kMj18KUINgAkNe+7p9iAvHd442lxiaTdB/ph+sKLiBKYp0UoaB8"
+                        + "TvCjdBkmaYKmg1bGVpj0tmCa8V1b3y4z5C8fFQgEhiVeDCEXTjyE1OB57UktHx7D5IahWOJHWUAji0Ue+u6Zz7djH1qO"
+                        + "071h9zBtyM3luHUAUHIzbjW5yM8R3bFPRmRKTgrRLI6JsdWvdCuryvyXLuL6ObsLbG/XgnIvicot7jnkUMkCAwEAAQ=="));
         paymentMethods.add("bankTransfer", obj("enabled", 1, "name", "Bank transfer", "type", "other"));
         paymentMethods.add("clientCredit", obj("enabled", 1, "name", "Account", "type", "other"));
         paymentMethods.add("wallet", obj("enabled", 1, "name", "Wallet", "type", "wallet"));

@@ -115,6 +115,7 @@ public class BookingFormTest {
         assertEquals(0, search.self.addressesListView.getAdapter().getCount());
         search.self.clearIcon.performClick();
         ListView sources = search.self.sourceListView;
+        assertTrue(row(sources, "Airports") >= 0 && row(sources, "OpenStreetMap") >= 0); // the platform's names for its sources
         sources.performItemClick(null, row(sources, Localization.capitalizedSentence(R.string.favorite_address)), 0);
         idle(300);
         ListView results = search.self.addressesListView;
@@ -399,27 +400,50 @@ public class BookingFormTest {
         }
     }
 
+    /** Sets the rental's return date some days after its pickup, taps Show offers and waits for them. */
+    static ListView offersForDays(Activity main, int days) {
+        main.findViewById(R.id.rentDropoffTimeContainer).performClick();
+        idle(300);
+        scroll((NumberPicker) shown(R.id.datePicker), days); // the picker starts at the pickup
+        shown(R.id.laterButton).performClick();
+        idle(600);
+        main.findViewById(R.id.bookButton).performClick();
+        assertTrue(AppHarness.waitFor(() -> fragment(main, PriceListDialogFragment.class) != null
+                && fragment(main, PriceListDialogFragment.class).self.listView.getAdapter().getCount() == 2, 10000));
+        return fragment(main, PriceListDialogFragment.class).self.listView;
+    }
+
     @Test
-    public void j13_rentalShowsOffersAndBooksTheChosenCar() {
+    public void j13_rentalIsPricedPerDayAndBooksTheChosenCar() {
         Activity main = logIn("rent@example.com");
         ((ViewGroup) main.findViewById(R.id.travelServiceSegmentedControl)).getChildAt(1).performClick();
         idle(600);
         pick(main, 0, "king", "King's Cross Station");
         pick(main, 1, "victoria", "Victoria Station");
-        main.findViewById(R.id.bookButton).performClick();
-        assertTrue(AppHarness.waitFor(() -> fragment(main, PriceListDialogFragment.class) != null
-                && fragment(main, PriceListDialogFragment.class).self.listView.getAdapter().getCount() == 2, 10000));
-        ListView offers = fragment(main, PriceListDialogFragment.class).self.listView;
+        main.findViewById(R.id.rentPickupTimeContainer).performClick();
+        idle(300);
+        scroll((NumberPicker) shown(R.id.datePicker), 1); // tomorrow
+        shown(R.id.laterButton).performClick();
+        idle(600);
+        ListView twoDays = offersForDays(main, 2);
+        assertTrue(AppHarness.waitFor(() -> textOf(twoDays.getAdapter().getView(row(twoDays, "MINIVAN"), null, twoDays)).contains("£140.00"), 10000));
+        fragment(main, PriceListDialogFragment.class).self.topBar.self.leftIcon.performClick();
+        idle(600);
+        ListView offers = offersForDays(main, 5);
+        assertTrue(AppHarness.waitFor(() -> textOf(offers.getAdapter().getView(row(offers, "MINIVAN"), null, offers)).contains("£350.00"), 10000));
         offers.performItemClick(null, row(offers, "MINIVAN"), 0);
         assertTrue(AppHarness.waitFor(() -> shown(R.id.saveTextView) != null, 10000));
         assertTrue(AppHarness.waitFor(() -> shown(R.id.saveTextView).isEnabled(), 10000));
+        assertTrue(screenText(main).contains("Rent MINIVAN for 5 days"));
         shown(R.id.saveTextView).performClick();
         int client = clientId("rent@example.com");
         assertTrue(AppHarness.waitFor(() -> screenText(main).contains(Localization.capitalizedSentence(R.string.return_date)), 15000));
-        JsonObject b = AppHarness.platform().store.bookingsOf(client).get(0).getAsJsonObject("Booking");
+        JsonObject posted = AppHarness.platform().store.bookingsOf(client).get(0);
+        JsonObject b = posted.getAsJsonObject("Booking");
         assertEquals(2, b.get("id_service").getAsInt());
         assertEquals(2, b.get("id_car_type").getAsInt());
-        assertTrue(b.has("dropoff_time"));
+        assertEquals(5 * 86400.0, b.get("duration").getAsDouble(), 1e-6);
+        assertEquals(350.0, posted.getAsJsonObject("BookingCharge").get("total_journey").getAsDouble(), 1e-9);
     }
 
     @Test
@@ -430,6 +454,8 @@ public class BookingFormTest {
             Activity main = logIn("ad@example.com");
             pick(main, 0, "king", "King's Cross Station");
             pick(main, 1, "victoria", "Victoria Station");
+            find(main.getWindow().getDecorView(), AdvancedCarPicker.class).self.viewPager.setCurrentItem(1, true); // a Minivan
+            idle(1000);
             book(main);
             int client = clientId("ad@example.com");
             assertTrue(AppHarness.waitFor(() -> !s.bookingsOf(client).isEmpty(), 15000));
@@ -437,7 +463,7 @@ public class BookingFormTest {
             int id = s.bookingsOf(client).get(0).getAsJsonObject("Booking").get("id_booking").getAsInt();
             AppHarness.platform().bookingEvent("confirm_job", id);
             assertTrue(AppHarness.waitFor(() -> fragment(main, SimpleADDriverProfileView.class) != null, 15000));
-            assertTrue(AppHarness.waitFor(() -> screenText(main).contains("Sam Rivers") && screenText(main).contains("Booking id: " + id), 5000));
+            assertTrue(AppHarness.waitFor(() -> screenText(main).contains("Ola Banks") && screenText(main).contains("Booking id: " + id), 5000));
         } finally {
             s.adRule.addProperty("enabled", 0);
         }
@@ -447,7 +473,7 @@ public class BookingFormTest {
     public void j13_automaticDispatchWithNoDriverNearbyShowsTheFailedDialog() {
         Store s = AppHarness.platform().store;
         s.adRule.addProperty("enabled", 1);
-        s.driverToCars.get(1).addProperty("online", 0);
+        s.driverToCars.values().forEach(d -> d.addProperty("online", 0));
         try {
             Activity main = logIn("noad@example.com");
             pick(main, 0, "king", "King's Cross Station");
@@ -457,7 +483,7 @@ public class BookingFormTest {
             assertEquals(1, s.bookingsOf(clientId("noad@example.com")).size());
         } finally {
             s.adRule.addProperty("enabled", 0);
-            s.driverToCars.get(1).addProperty("online", 1);
+            s.driverToCars.values().forEach(d -> d.addProperty("online", 1));
         }
     }
 

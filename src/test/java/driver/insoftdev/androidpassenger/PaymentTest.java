@@ -27,10 +27,8 @@ import com.qualevia.tapngosdk.security.SignGenerator;
 import com.stripe.android.view.PaymentRelayActivity;
 import com.worldpay.WorldPay;
 
-import java.security.KeyPairGenerator;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -45,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import driver.insoftdev.androidpassenger.managers.AccountManager;
+import driver.insoftdev.androidpassenger.managers.ColorManager;
 import driver.insoftdev.androidpassenger.managers.appSettings.AppSettings;
 import driver.insoftdev.androidpassenger.managers.payment.PaymentManager;
 import driver.insoftdev.androidpassenger.managers.payment.transaction.mytmoney.MyTMoneyActivity;
@@ -56,6 +55,8 @@ import driver.insoftdev.androidpassenger.userInterface.booking.payment.PaymentsL
 import driver.insoftdev.androidpassenger.userInterface.creditCard.CreditCardInputDialog;
 import driver.insoftdev.androidpassenger.userInterface.views.SimpleWebViewDialogFragment;
 import driver.insoftdev.androidpassenger.userInterface.views.TextInputView;
+import driver.insoftdev.androidpassenger.userInterface.wallet.AccountBalanceHistoryFragment;
+import driver.insoftdev.androidpassenger.userInterface.wallet.AccountWalletDialogFragment;
 import platformstandin.Platform;
 import platformstandin.Store;
 
@@ -67,7 +68,7 @@ public class PaymentTest {
     private SQError[] outcome;
     private Dialog seen;
 
-    private void logIn(String pin) {
+    private Activity logIn(String pin) {
         String email = "payer" + (++clients) + "@example.com";
         JsonObject client = platform.registerClient(email, "secret1");
         if (pin != null) client.addProperty("pin", pin);
@@ -76,7 +77,7 @@ public class PaymentTest {
         ((EditText) login.findViewById(R.id.passwordField)).setText("secret1");
         login.findViewById(R.id.loginButton).performClick();
         assertTrue(AppHarness.waitFor(() -> AccountManager.getInstance().isLogged(), 10000));
-        AppHarness.follow(login);
+        return AppHarness.follow(login);
     }
 
     /** Seeds an unallocated booking of the logged-in client on the stand-in and loads it through the app's history. */
@@ -336,12 +337,6 @@ public class PaymentTest {
 
     @Test
     public void myTMoneyGatewayFailureThenWalletResultPays() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(4096);
-        JsonObject keys = platform.store.config.getAsJsonObject("paymentMethods").getAsJsonObject("mytmoney");
-        keys.addProperty("appId", "MT00000001");
-        keys.addProperty("apiKey", "k".repeat(88));
-        keys.addProperty("publicKey", Base64.getEncoder().encodeToString(generator.generateKeyPair().getPublic().getEncoded()));
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(new ComponentName(
                 "com.qualevia.mytmoney.mauritius", "com.pccwmobile.tapandgo.activity.ptom.MerchantPaymentActivity"));
         logIn(null);
@@ -370,13 +365,20 @@ public class PaymentTest {
 
     @Test
     public void walletDebitsTheBalanceAndRefusesWhenTooLow() {
-        logIn(null);
+        Activity main = logIn(null);
         int client = AccountManager.getInstance().client.id_client;
         platform.store.clients.get(client).addProperty("wallet", 50.0);
         ArrayList<Booking_Obj> bookings = booking("wallet", 12.5);
         pay("wallet", bookings);
         assertPaid(bookings);
         assertEquals(37.5, platform.store.balance(client), 0.001);
+        AppHarness.menu(main, "Wallet");  // the history lists the charge under its booking, below 0
+        AppHarness.shown(main, AccountWalletDialogFragment.class).self.walletCell.self.button.performClick();
+        ListView rows = AppHarness.shown(main, AccountBalanceHistoryFragment.class).self.listView;
+        assertTrue(AppHarness.waitFor(() -> rows.getAdapter().getCount() == 1, 5000));
+        View charge = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Booking " + bookings.get(0).Booking.id_booking, ((TextView) charge.findViewById(R.id.topupEntryTitle)).getText().toString());
+        assertEquals(ColorManager.failColor, ((TextView) charge.findViewById(R.id.topupEntryValue)).getCurrentTextColor());
 
         ArrayList<Booking_Obj> dear = booking("wallet", 40.0);
         pay("wallet", dear);

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import driver.insoftdev.androidpassenger.managers.AccountManager;
+import driver.insoftdev.androidpassenger.managers.ColorManager;
 import driver.insoftdev.androidpassenger.managers.encryption.EncryptionManager;
 import driver.insoftdev.androidpassenger.model.payment.CardDetails;
 import driver.insoftdev.androidpassenger.model.payment.SCCardDetails;
@@ -123,7 +124,7 @@ public class WalletCardsVouchersTest {
         int id = (int) Store.num(client, "id", 0);
         for (int i = 1; i <= 12; i++) {
             platform.store.walletEntries.add(Store.obj("id_entry", 1000 + i, "id_client", id, "created_at", "2026-01-01 10:00:00",
-                    "transaction_id", "T" + i, "details", "Top-up", "action", "credit", "value", 5.0, "payment_method", "mcb"));
+                    "transaction_id", "T" + i, "details", "Top-up", "action", "topup", "value", 5.0, "payment_method", "mcb"));
         }
         client.addProperty("wallet", 60.0);
         AppHarness.menu(main, "Wallet");
@@ -159,6 +160,16 @@ public class WalletCardsVouchersTest {
         assertTrue(AppHarness.waitFor(() -> AppHarness.dialogText().contains("Your wallet has been topped up with £25.00"), 5000));
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();  // Done: the history reloads
         assertTrue(AppHarness.waitFor(() -> history.self.totalBalanceValue.getText().toString().equals("£85.00"), 5000));
+        ListAdapter reloaded = history.self.listView.getAdapter();
+        reloaded.getView(9, null, history.self.listView);
+        assertTrue(AppHarness.waitFor(() -> reloaded.getCount() == 13, 5000));
+        View topUp = null;  // the app's top-up among the history's rows
+        for (int i = 0; i < 13; i++) {
+            View row = reloaded.getView(i, null, history.self.listView);
+            if (str(row, R.id.topupEntryValue).equals("£25.00")) topUp = row;
+        }
+        assertEquals("Top up", str(topUp, R.id.topupEntryTitle));
+        assertEquals(ColorManager.successColor, ((TextView) topUp.findViewById(R.id.topupEntryValue)).getCurrentTextColor());
         assertEquals("mcb", Store.str(platform.store.walletEntries.get(12), "payment_method"));
     }
 
