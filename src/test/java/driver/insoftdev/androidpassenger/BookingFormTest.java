@@ -400,13 +400,18 @@ public class BookingFormTest {
         }
     }
 
-    /** Sets the rental's return date some days after its pickup, taps Show offers and waits for them. */
-    static ListView offersForDays(Activity main, int days) {
-        main.findViewById(R.id.rentDropoffTimeContainer).performClick();
+    /** Opens the date picker of this control, turns its day wheel some days on and confirms the later time. */
+    static void pickDay(Activity main, int control, int days) {
+        main.findViewById(control).performClick();
         idle(300);
-        scroll((NumberPicker) shown(R.id.datePicker), days); // the picker starts at the pickup
+        scroll((NumberPicker) shown(R.id.datePicker), days);
         shown(R.id.laterButton).performClick();
         idle(600);
+    }
+
+    /** Sets the rental's return date some days after its pickup, taps Show offers and waits for them. */
+    static ListView offersForDays(Activity main, int days) {
+        pickDay(main, R.id.rentDropoffTimeContainer, days); // the picker starts at the pickup
         main.findViewById(R.id.bookButton).performClick();
         assertTrue(AppHarness.waitFor(() -> fragment(main, PriceListDialogFragment.class) != null
                 && fragment(main, PriceListDialogFragment.class).self.listView.getAdapter().getCount() == 2, 10000));
@@ -420,11 +425,7 @@ public class BookingFormTest {
         idle(600);
         pick(main, 0, "king", "King's Cross Station");
         pick(main, 1, "victoria", "Victoria Station");
-        main.findViewById(R.id.rentPickupTimeContainer).performClick();
-        idle(300);
-        scroll((NumberPicker) shown(R.id.datePicker), 1); // tomorrow
-        shown(R.id.laterButton).performClick();
-        idle(600);
+        pickDay(main, R.id.rentPickupTimeContainer, 1); // tomorrow
         ListView twoDays = offersForDays(main, 2);
         assertTrue(AppHarness.waitFor(() -> textOf(twoDays.getAdapter().getView(row(twoDays, "MINIVAN"), null, twoDays)).contains("£140.00"), 10000));
         fragment(main, PriceListDialogFragment.class).self.topBar.self.leftIcon.performClick();
