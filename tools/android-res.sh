@@ -67,7 +67,7 @@ if [ "${AAPT_EXTRA_PACKAGES:-0}" = 1 ]; then
   # aapt writes a full R.java (every symbol) for each library package: ~2.8 MB each, ~110 MB total
   set -x
   aapt package -f -m --auto-add-overlay \
-    --min-sdk-version 21 --target-sdk-version 35 \
+    --min-sdk-version 21 --target-sdk-version 34 \
     -M "$BASE/src/main/AndroidManifest.xml" \
     "${RES_ARGS[@]}" \
     --extra-packages "$EXTRA" \
@@ -79,7 +79,7 @@ else
   # default: app R.java + R.txt from aapt, then one small R.java per library from its own R.txt
   set -x
   aapt package -f -m --auto-add-overlay \
-    --min-sdk-version 21 --target-sdk-version 35 \
+    --min-sdk-version 21 --target-sdk-version 34 \
     -M "$BASE/src/main/AndroidManifest.xml" \
     "${RES_ARGS[@]}" \
     -I "$FRAMEWORK" \
