@@ -67,6 +67,9 @@ public class PaymentAuthResponse extends ApiResponse {
         int contentEndTagPos = responseXml.indexOf("</content>", contentBeginTagPos);
         int contentEndPos = contentEndTagPos + 10;   // 10 = "</content>".length()
 
+        if (contentBeginTagPos < 0 || contentEndTagPos < 0) {
+            throw new XmlPullParserException("content element missing");
+        }
         content = responseXml.substring(contentBeginTagPos, contentEndPos);
 
         try {
