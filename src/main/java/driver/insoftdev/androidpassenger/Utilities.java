@@ -304,17 +304,23 @@ public class Utilities {
     ////
 
     /**
-     * Decodes the given URL and rebuilds it with URI, which escapes whatever is illegal in a URL
-     * (spaces, quotes, brackets of the query) and turns the "/" that ServerQuery.setPath encoded (%2F) back into "/".
+     * Decodes the path of the given URL and rebuilds it with URI, which escapes whatever is illegal in a URL
+     * and turns the "/" that ServerQuery.setPath encoded (%2F) back into "/"; the query keeps its escapes
+     * and only its illegal characters (spaces, quotes, brackets) are escaped.
      * @param string - String, the URL
      * @return URL, or null when the string is not a URL
      */
     public static URL convertToURLEscapingIllegalCharacters(String string) {
         try {
-            String decodedURL = URLDecoder.decode(string, "UTF-8");
-            URL url = new URL(decodedURL);
-            URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
-            return uri.toURL();
+            URL url = new URL(string);
+            String decodedPath = URLDecoder.decode(url.getPath(), "UTF-8");
+            URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), decodedPath, null, null);
+            String escapedURL = uri.toString();
+            if (url.getQuery() != null)
+                escapedURL += "?" + Uri.encode(url.getQuery(), "%&=+;,/?:@$");
+            if (url.getRef() != null)
+                escapedURL += "#" + Uri.encode(url.getRef(), "%&=+;,/?:@$");
+            return new URL(escapedURL);
         } catch (Exception e) {
             Log.w(TAG, "cannot escape url " + string + ": " + e.getMessage());
         }

@@ -48,6 +48,9 @@ public class RulesTest {
                 + URLEncoder.encode("client_fav_address/client/7", "UTF-8") + "?q=[{\"key\":\"a b\"}]");
         assertEquals("/v1/client/client_fav_address/client/7", url.getPath());
         assertFalse(url.toString().contains(" "));
+        URL query = Utilities.convertToURLEscapingIllegalCharacters("http://127.0.0.1:8080/v1/client/airline?search="
+                + URLEncoder.encode("+44 A&B", "UTF-8"));
+        assertEquals("search=%2B44+A%26B", query.getQuery());
     }
 
     @Test
