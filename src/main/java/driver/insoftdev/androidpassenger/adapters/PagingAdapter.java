@@ -12,6 +12,7 @@ public class PagingAdapter<T> extends BaseAdapter
     LastItemDisplayed<T> lastItemDisplayed;
     DisplayItem<T> displayItem;
     int nextPage = 0;
+    boolean loading = false;
 
     public PagingAdapter(LastItemDisplayed<T> lastItemDisplayed, DisplayItem<T> displayCreator)
     {
@@ -32,11 +33,13 @@ public class PagingAdapter<T> extends BaseAdapter
     {
         items.clear();
         nextPage = 1;
+        loading = true;
         lastItemDisplayed.onLoad(nextPage);
     }
 
     public void appendItems(ArrayList<T> pageItems, boolean lastPage)
     {
+        loading = false;
         if(lastPage == true)
             nextPage = -1;
 
@@ -67,8 +70,9 @@ public class PagingAdapter<T> extends BaseAdapter
     public View getView(int index, View currentView, ViewGroup viewGroup)
     {
         // Reaching the last row requests the next page unless the last page was already loaded
-        if(index == getCount() - 1 && nextPage != -1)
+        if(index == getCount() - 1 && nextPage != -1 && !loading)
         {
+            loading = true;
             nextPage++;
 
             lastItemDisplayed.onLoad(nextPage);
