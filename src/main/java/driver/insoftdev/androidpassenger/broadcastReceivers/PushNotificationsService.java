@@ -88,8 +88,8 @@ public class PushNotificationsService extends FirebaseMessagingService
 				replyIntent.putExtra("intent_type", 17);
 				replyIntent.putExtra("chatMessage", gson.toJson(chatMessage));
 				replyIntent.putExtra("notificationID", notificationID);
-				PendingIntent replyPendingIntent = PendingIntent.getActivity(this,17,replyIntent,PendingIntent.FLAG_UPDATE_CURRENT);
-				PendingIntent openChatPendingIntent = PendingIntent.getActivity(this,18,replyIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent replyPendingIntent = PendingIntent.getActivity(this,notificationID * 2,replyIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent openChatPendingIntent = PendingIntent.getActivity(this,notificationID * 2 + 1,replyIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
 				if (template.equals(NotificationTemplate.RemotePickupRequest))
 				{

@@ -362,9 +362,9 @@ public class SNotificationManager {
             intent1.putExtra("notificationID", notificationID);
 
             PendingIntent nIntent1 = PendingIntent
-                    .getActivity(AppSettings.getDefaultContext(), 18, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                    .getActivity(AppSettings.getDefaultContext(), notificationID, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
             PendingIntent pIntent1 = PendingIntent
-                    .getActivity(AppSettings.getDefaultContext(), 18, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                    .getActivity(AppSettings.getDefaultContext(), notificationID, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // Setup reply button
             NotificationCompat.Action action = // reply intent
