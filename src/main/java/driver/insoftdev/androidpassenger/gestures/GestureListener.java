@@ -35,6 +35,7 @@ public class GestureListener {
     private float downX, downY, upX, upY;
     private int clickCount = 0;
     private long startTime, duration;
+    private boolean pressed, finishPending;
 
     View target;
 
@@ -51,6 +52,7 @@ public class GestureListener {
 
             @Override
             public void onFinish() {
+                if (pressed) { finishPending = true; return; }
                 float deltaX = downX - upX;
                 float deltaY = downY - upY;
                 if (Math.abs(deltaX) > Math.abs(deltaY) && Math.abs(deltaX) > MIN_DISTANCE)
@@ -82,6 +84,8 @@ public class GestureListener {
                 {
                     case MotionEvent.ACTION_DOWN: {
                         startTime  = System.currentTimeMillis();
+                        pressed = true;
+                        finishPending = false;
                         clickCount++;
                         downX = event.getX();
                         downY = event.getY();
@@ -91,6 +95,7 @@ public class GestureListener {
                     case MotionEvent.ACTION_UP: {
 
                         long finishTime = System.currentTimeMillis();
+                        pressed = false;
                         duration+=finishTime - startTime;
 
                         if (clickCount == 2){
@@ -103,6 +108,7 @@ public class GestureListener {
                         } else {
                             upX = event.getX();
                             upY = event.getY();
+                            if (finishPending) { finishPending = false; timer.onFinish(); }
                         }
 
                         break;
