@@ -1129,7 +1129,7 @@ public class AccountManager {
         }
 
         DriverToCar driverToCar;
-        for (NearbyDriver driver : nearbyDrivers) {
+        for (NearbyDriver driver : getNearbyDrivers()) {
             if (driver.id_driver_to_car.equals(id_driver_to_car)) {
                 driverToCar = driver.toDriverToCar();
                 return driverToCar;

@@ -127,7 +127,7 @@ public class TrackingManager {
 
                 // Save the driver info to the NearbyDrivers, if not present
                 // This is so that we can update the driver locations from the existing driver locations process
-                if (AccountManager.getInstance().getNearbyDriverToCar(this.driverProfile.driverToCar.id_driver_to_car) == null)
+                if (AccountManager.getInstance().nearbyDrivers != null && AccountManager.getInstance().getNearbyDriverToCar(this.driverProfile.driverToCar.id_driver_to_car) == null)
                     AccountManager.getInstance().nearbyDrivers.add(this.driverProfile.driverToCar.toNearbyDriver(this.driverProfile.carType.id_type));
 
                 // Sent a notification
