@@ -562,7 +562,7 @@ public class BookingManager {
             bookingObj.Booking.pickup_time = null;
         } else {
             bookingObj.Booking.pickup_time = Utilities.getServerStringFromDate(date);
-            if (travelService.transport_type.equals(CSTransportType.Hourly)) {
+            if (travelService != null && travelService.transport_type.equals(CSTransportType.Hourly)) {
                 if (bookingObj.Booking.duration != null) {
                     bookingObj.Booking.dropoff_time = Utilities.getServerStringFromDate(new Date(bookingObj.pickupDate().getTime() + bookingObj.Booking.duration.longValue() * 1000));
                 }
@@ -574,7 +574,7 @@ public class BookingManager {
     //DURATION
     public void setDuration(Double dur) {
         bookingObj.Booking.duration = dur;
-        if (bookingObj.Booking.duration != null) {
+        if (bookingObj.Booking.duration != null && bookingObj.pickupDate() != null) {
             bookingObj.Booking.dropoff_time = Utilities.getServerStringFromDate(new Date(bookingObj.pickupDate().getTime() + bookingObj.Booking.duration.longValue() * 1000));
         }
         checkForValidBooking();
