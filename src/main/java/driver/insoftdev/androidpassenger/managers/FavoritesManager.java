@@ -297,6 +297,8 @@ public class FavoritesManager {
                 f.weight += weight;
                 if (f.weight > MinWeightToAskForAlias && f.didAskForAlias == 0 && !this.favoriteAddressesServer.contains(f) && AppSettings.CSShouldAskForFavoritesAlias) {
                     // Ask for alias.
+                    f.didAskForAlias = 1;
+                    DefaultsManager.setFavoriteAddresses(this.favoriteAddressesLocal);
                     askForAliasForAddress(f, true, null);
                 }
                 return;
