@@ -49,12 +49,13 @@ public class Timer {
                 @Override
                 public void onFinish() {
                     fire();
+                    boolean invalidated = timer == null;
                     if (timer != null)
                         timer.cancel();
 
                     timer = null;
 
-                    if (repeates) {
+                    if (repeates && !invalidated) {
                         Timer.this.start();
                     }
                 }
