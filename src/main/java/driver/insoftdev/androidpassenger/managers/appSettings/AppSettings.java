@@ -274,6 +274,7 @@ public class AppSettings{
         }
 
         JSONObject newLayout = app.optJSONObject("newLayout");
+        if(newLayout == null) newLayout = new JSONObject();
         CSSimpleFormEnableMyLocationSearchBarIcon = newLayout.optInt("enableMyLocationPicker", 0) == 1;
         CSAskForRatingOnlyWhenTracking = newLayout.optInt("askForDriverRatingOnlyAfterTracking", 1) == 1;
         CSSimpleBookingFormDisplayCarShortDescription = newLayout.optInt("displayCarTypeDescription", 1) == 1;
@@ -282,6 +283,7 @@ public class AppSettings{
         if(ui_default_color_settings || colors == null){
             ColorManager.initDefaultColors();
         }else{
+            try{
             ColorManager.successColor = Color.parseColor(colors.optString("success", "#A9C300"));
             ColorManager.failColor = Color.parseColor(colors.optString("fail", "#D75A4D"));
             ColorManager.controlsColor = Color.parseColor(colors.optString("controls", "#FF7900"));
@@ -291,6 +293,9 @@ public class AppSettings{
             ColorManager.textColor = Color.parseColor(colors.optString("text", "#000000"));
             ColorManager.menuTextColor = Color.parseColor(colors.optString("menu", "#FFFFFF"));
             ColorManager.saveCachedColors();
+            }catch(IllegalArgumentException e){
+                ColorManager.initDefaultColors();
+            }
         }
 
 
