@@ -1,6 +1,7 @@
 package driver.insoftdev.androidpassenger.managers.autocomplete;
 
 import android.location.Location;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -93,10 +94,11 @@ public class POIManager {
                 } else {
                     sq.errorString = Localization.capitalizedSentence(R.string.uderstand_server_response_failed);
                 }
-                autocompleteHints.put(finalAddressType, hints);
+                if (sq.errorString.equals(SQError.NoErr))
+                    autocompleteHints.put(finalAddressType, hints);
             }
             if (completionBlock != null)
-                completionBlock.onComplete(hints, SQError.NoErr);
+                completionBlock.onComplete(hints, sq.errorString);
 
         });
         sq.start();
@@ -296,7 +298,7 @@ public class POIManager {
         } catch (Exception e) {
         }
 
-        final String url = String.format("https://api.getAddress.io/autocomplete/%s?api-key=%s&all=true", query, AppSettings.getInstance().CSGetAddressApiKey);
+        final String url = String.format("https://api.getAddress.io/autocomplete/%s?api-key=%s&all=true", Uri.encode(query), AppSettings.getInstance().CSGetAddressApiKey);
         requestNumber++;
         final ServerQuery sq = new ServerQuery(0);
         sq.overwriteResource(url);
@@ -406,7 +408,12 @@ public class POIManager {
 
     //----------------------------------RECENTS---------------------------------------------------------
     public static void addRecentAutocompleteSearch(AutocompleteHistory place) {
-        ArrayList<AutocompleteHistory> places = getRecentAutocompleteSearches(null);
+        ArrayList<AutocompleteHistory> places = new ArrayList<>();
+        String stored = DefaultsManager.readUserStringFromFile("CSAutocompleteRecents2");
+        if (stored != null) {
+            places = new Gson().fromJson(stored, new TypeToken<ArrayList<AutocompleteHistory>>() {
+            }.getType());
+        }
         boolean canAdd = true;
         for (AutocompleteHistory alredyExist : places) {
             if (alredyExist.autocomplete_source.equals(place.autocomplete_source) && alredyExist.name.equals(place.name)) {
