@@ -116,7 +116,7 @@ public class MapManagerGoogle extends MapManager
                 else if(addressSearchRouteCheckpoint.type.equals(RouteCheckpoint.TypeVia))
                     type = "Via";
 
-                Marker markerToRemove = getMarkerForCheckpointType(type);
+                Marker markerToRemove = getMarkerForCheckpointType(type, "Via".equals(type) ? addressSearchRouteCheckpoint.index : -1);
                 if (markerToRemove != null)
                     removeMarker(markerToRemove);
             }
@@ -727,7 +727,7 @@ public class MapManagerGoogle extends MapManager
                 CarType carType = AccountManager.getInstance().getCarType(driver.id_car_type);
 
                 //if the current driver selected the same car type or the higher car type,then add the driver
-                if (carType != null && carType.seats_number >= selectedCarType.seats_number && (selectedCarType.rank == null || carType.rank <= selectedCarType.rank))
+                if (carType != null && carType.seats_number >= selectedCarType.seats_number && (selectedCarType.rank == null || (carType.rank != null && carType.rank <= selectedCarType.rank)))
                     filteredDrivers.add(driver);
             }
         }
