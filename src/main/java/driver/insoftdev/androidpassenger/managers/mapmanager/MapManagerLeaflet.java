@@ -533,9 +533,9 @@ public class MapManagerLeaflet extends MapManager {
         if (TrackingManager.getInstance().isTracking()) return;
         if (bookingData.dataSource != 1) {
             if (addressSearchRouteCheckpoint != null) {
-                if (bookingData.dataType == 0
+                if ((bookingData.dataType == 0
                         || bookingData.dataType == 1
-                        || bookingData.dataType == 2) {
+                        || bookingData.dataType == 2) && bookingData.data != null) {
                     RouteCheckpoint newPickup = (RouteCheckpoint) bookingData.data;
                     addressSearchRouteCheckpoint.lat = newPickup.lat;
                     addressSearchRouteCheckpoint.lng = newPickup.lng;
