@@ -120,6 +120,8 @@ public class MoboKeyManager {
             scanMoboKey.stopScan();
             scanMoboKey.startScan(1500);
         } catch (Exception ignore) {
+            currentScan = null;
+            callback.onComplete(null, "Scan failed");
             if (currentStream != null) {
                 currentStream.onFeed(MKOperationResponse.Exception);
             }
