@@ -25,8 +25,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver{
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             NetworkInfo networkInfoWiFi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((networkInfoWiFi.isAvailable() && networkInfoWiFi.getState() == NetworkInfo.State.CONNECTED) ||
-                    (mNetwork.isAvailable() && mNetwork.getState() == NetworkInfo.State.CONNECTED)) {
+            if ((networkInfoWiFi != null && networkInfoWiFi.isAvailable() && networkInfoWiFi.getState() == NetworkInfo.State.CONNECTED) ||
+                    (mNetwork != null && mNetwork.isAvailable() && mNetwork.getState() == NetworkInfo.State.CONNECTED)) {
                 if (!internetConnection){   // notify only on transition to connected
                     NotificationCenter.postNotification(NotificationCenter.CSNotificationNetworkConnected);
                 }
@@ -38,7 +38,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver{
             else {
                 NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
-                if (activeNetwork != null) {
+                if (activeNetwork != null && activeNetwork.isConnected()) {
                     if (!internetConnection){   // notify only on transition to connected
                         NotificationCenter.postNotification(NotificationCenter.CSNotificationNetworkConnected);
                     }
