@@ -226,6 +226,7 @@ public class PaymentTest {
         assertNull(outcome[0]);
         assertEquals("Paid", stored(bookings, "Payment", "payment_status"));
         assertEquals("mcb", stored(bookings, "Booking", "payment_method"));
+        assertEquals(1, platform.requestLog.stream().filter(l -> l.startsWith("PUT /v1/client/booking/" + bookings.get(0).Booking.id_booking + " ")).count());
         String total = stored(bookings, "BookingCharge", "total_journey");
         assertTrue(question, question.contains(total));
         assertEquals(Double.parseDouble(total), lastAttempt("mcb").getAsJsonObject("request").getAsJsonObject("data")
@@ -251,6 +252,27 @@ public class PaymentTest {
             assertEquals(SQError.CanceledError, outcome[0].errorString);
             assertEquals("Pending", stored(bookings, "Payment", "payment_status"));
         }
+    }
+
+    @Test
+    public void changingTheMethodAfterADeclineStoresTheNewMethod() {
+        logIn(null);
+        ArrayList<Booking_Obj> bookings = booking("mcb", 9.0);
+        bookings.get(0).isCurrentBooking = true;  // the booking just made: every method is offered
+        platform.setPaymentsApproved(false);
+        pay("mcb", bookings);
+        enterCard();
+        failed().findViewById(R.id.changeButton).performClick();
+        assertTrue(AppHarness.waitFor(() -> fragment(PaymentsListDialogFragment.class) != null && fragment(PaymentsListDialogFragment.class).getView() != null, 5000));
+        PaymentsListDialogFragment list = (PaymentsListDialogFragment) fragment(PaymentsListDialogFragment.class);
+        int transfer = 0;
+        while (!list.getPaymentMethods().get(transfer).name.equals("bankTransfer")) transfer++;
+        ((ListView) list.getView().findViewById(R.id.paymentsListView)).performItemClick(null, transfer, 0);
+        assertTrue(AppHarness.waitFor(() -> newDialog(R.id.confirmTextView) != null, 10000));
+        newDialog(R.id.confirmTextView).findViewById(R.id.confirmTextView).performClick();
+        assertTrue(AppHarness.waitFor(() -> outcome != null, 10000));
+        assertNull(outcome[0]);
+        assertEquals("bankTransfer", stored(bookings, "Booking", "payment_method"));
     }
 
     private void returnPayTabsResult() {

@@ -435,7 +435,7 @@ public class PaymentManager {
         for(Booking_Obj booking : bookings) {
 
             // Skip bookings that keep their payment method and are neither paid nor preauthorized
-            if (booking.Booking.payment_method.equals(paymentMethod.name) && !booking.Payment.payment_status.equals(CSPaymentStatus.Paid) && !booking.Payment.payment_status.equals(CSPaymentStatus.Preauthorized)) {
+            if ((booking.old_payment_method != null ? booking.old_payment_method : booking.Booking.payment_method).equals(paymentMethod.name) && !booking.Payment.payment_status.equals(CSPaymentStatus.Paid) && !booking.Payment.payment_status.equals(CSPaymentStatus.Preauthorized)) {
                 continue;
             }
 
@@ -541,11 +541,9 @@ public class PaymentManager {
                         if (ok) {
                             PaymentManager.payWith(paymentMethod, priceBookings, (bookings, error2) -> {
                                 if(error2 == null) {
-                                    PaymentManager.updateBookingsPayment(bookings, paymentMethod, error3 -> {
-                                        if (completed != null) {
-                                            completed.onComplete(error3 == null ? bookings.get(0) : null, error3);
-                                        }
-                                    });
+                                    if (completed != null) {
+                                        completed.onComplete(bookings.get(0), null);
+                                    }
                                 }
                                 else {
                                     if (completed != null) {
@@ -602,13 +600,21 @@ public class PaymentManager {
 
                     SQResult payment = () -> {
 
-                        BookingManager.getInstance().requestPriceForBookings(bookings, (bookings2, price, error2) -> {
+                        ArrayList<Booking_Obj> repricedBookings = new ArrayList<>();
+                        for (Booking_Obj booking : bookings) {
+                            Booking_Obj bookingCopy = booking.copy();
+                            bookingCopy.old_payment_method = booking.Booking.payment_method;
+                            bookingCopy.Booking.payment_method = paymentMethod1.name;
+                            repricedBookings.add(bookingCopy);
+                        }
+
+                        BookingManager.getInstance().requestPriceForBookings(repricedBookings, (bookings2, price, error2) -> {
                             if (error2.equals(SQError.NoErr)) {
 
-                                String paymentName = bookings2.get(0).Booking.payment_method;
+                                String paymentName = paymentMethod1.name;
 
                                 if (paymentName.equals(CSPaymentMethod.Cash)) {
-                                    PaymentManager.payWith(paymentMethod1, bookings, completion);
+                                    PaymentManager.payWith(paymentMethod1, bookings2, completion);
                                 } else {
                                     String message = Localization.capitalizedSentence(R.string.are_you_sure_you_want_to_continue) + "\n" + Localization.capitalizedSentence(R.string.total_price_is) + " : " + Utilities.formatPrice(price);
                                     GlobalNotifier.displayDialog(Localization.capitalizeEachWord(R.string.booking), message, Localization.capitalizeEachWord(R.string.ok), Localization.capitalizeEachWord(R.string.cancel), () -> PaymentManager.payWith(paymentMethod1, bookings2, completion), () -> {
@@ -616,6 +622,9 @@ public class PaymentManager {
                                         completion.onComplete(null, SQError.fromMessage(Localization.capitalizedSentence(R.string.you_cancelled_payment_request)));
                                     });
                                 }
+                            }
+                            else {
+                                completion.onComplete(null, SQError.fromMessage(error2));
                             }
                         });
                     };
