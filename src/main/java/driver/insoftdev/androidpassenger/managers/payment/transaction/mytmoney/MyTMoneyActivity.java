@@ -15,6 +15,15 @@ public class MyTMoneyActivity extends MytMoneyPaymentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (MyTMoneyTransaction.currentTransaction == null) {
+            finish();
+            overridePendingTransition(0, 0);
+            return;
+        }
+        if (savedInstanceState != null) {
+            return;
+        }
+
         MytMoneyPayment payment = new MytMoneyPayment(AppSettings.getInstance().CSMyTMoneyAppID, AppSettings.getInstance().CSMyTMoneyApiKey, AppSettings.getInstance().CSMyTMoneyPublicKey);
         payment.setSinglePayment(MyTMoneyTransaction.currentTransaction.merchantTradeNumber, MyTMoneyTransaction.currentTransaction.amount, AppSettings.getInstance().CSLocalizationCurrencyCode, MyTMoneyTransaction.currentTransaction.description, null);
 
