@@ -1,5 +1,6 @@
 package driver.insoftdev.androidpassenger.managers.payment.transaction.payHost;
 
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.CountDownTimer;
 import android.util.Base64;
@@ -33,19 +34,19 @@ public class PayHostRedirectDialog extends SimpleDialogContainer {
         callback = completion;
         RETURN_URL = AppSettings.baseURL() + "v1/global/payment/pay_host/redirect";
 
-        self = ActivityCardPaymentBinding.inflate(AppSettings.getDefaultActivity().getLayoutInflater());
-
         Uri.Builder formBody = new Uri.Builder();
         formBody.scheme("https");
         for(String key : formData.keySet()) {
             formBody.appendQueryParameter(key, formData.get(key));
         }
 
-        showDialog(self.getRoot(), true);
-
         AppSettings.getDefaultActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                self = ActivityCardPaymentBinding.inflate(AppSettings.getDefaultActivity().getLayoutInflater());
+
+                showDialog(self.getRoot(), true);
+
                 CountDownTimer timeoutTimer = new CountDownTimer(15000, 15000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -60,7 +61,7 @@ public class PayHostRedirectDialog extends SimpleDialogContainer {
                     }
                 };
 
-                WebView.setWebContentsDebuggingEnabled(true);
+                WebView.setWebContentsDebuggingEnabled((AppSettings.getDefaultActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
                 self.web.getSettings().setJavaScriptEnabled(true);
                 self.web.getSettings().setDomStorageEnabled(true);
                 self.web.addJavascriptInterface(new FormDataInterface(), "android");
