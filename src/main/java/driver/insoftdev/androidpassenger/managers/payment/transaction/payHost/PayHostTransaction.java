@@ -178,7 +178,8 @@ public class PayHostTransaction extends PaymentTransaction {
                     document = documentBuilder.parse(new ByteArrayInputStream(strResponse.getBytes()));
                 } catch (SAXException e) {
                     e.printStackTrace();
-                    document = null;
+                    paymentFinished.onComplete(null, SQError.fromMessage(Localization.capitalizedSentence(R.string.unexpected_error)));
+                    return;
                 }
                 //Normalize xml body
                 Element root = document.getDocumentElement();
