@@ -138,6 +138,8 @@ public class TrackingManager {
                 updateTrackedBookingRoute();
 
             }else{
+                if(this.booking == someBooking)
+                    this.booking = null;
                 if(completionBlock != null)
                     completionBlock.onComplete(errorString);
             }
@@ -232,10 +234,11 @@ public class TrackingManager {
                 // Get many route points
                 if(AppSettings.getInstance().CSTrackingRouteType.equals(CSTrackingRoute.Hubble)) {
 
+                    final Booking_Obj routeBooking = this.booking;
                     fetchRoute(routePickPoints, (completeRoute, errorString) -> {
 
-                        // Check if route fetch was successfull
-                        if (!errorString.equals(SQError.NoErr) || completeRoute.routePoints.size() <= 0)
+                        // Check that the same booking is still tracked and that the route fetch was successfull
+                        if (this.booking != routeBooking || !errorString.equals(SQError.NoErr) || completeRoute.routePoints.size() <= 0)
                             return;
 
                         // Save the new route and igain attempt to update the tracked location with the newly determined route
