@@ -5,7 +5,7 @@ import driver.insoftdev.androidpassenger.model.enums.CSDocumentServer;
 
 import java.util.ArrayList;
 
-public class Driver {
+public class Driver implements Cloneable {
 
 
     @com.google.gson.annotations.Expose
@@ -126,7 +126,7 @@ public class Driver {
 
             }
 
-            if (path_server.equals(CSDocumentServer.SmartCar)) {
+            if (path_server != null && path_server.equals(CSDocumentServer.SmartCar)) {
                 driverPictureURL = AppSettings.documentsURL() + driverPictureURL;
             }
             return driverPictureURL;
