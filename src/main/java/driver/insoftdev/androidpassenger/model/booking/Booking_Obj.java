@@ -312,7 +312,7 @@ public class Booking_Obj implements Serializable {
                     if (checkpoint.index > currentCheckpoint.index)
                         return_checkpoint = checkpoint;
                 }
-                else {
+                else if (!checkpoint.type.equals(RouteCheckpoint.TypePickup)) {
                     return_checkpoint = checkpoint;
                 }
             }
@@ -365,8 +365,11 @@ public class Booking_Obj implements Serializable {
             Booking.duration = null;
             Booking.legs = null;
         }
-        else {
+        else if (RouteInfo.points_list.size() > 0) {
             dropoffCheckpoint = RouteInfo.points_list.get(RouteInfo.points_list.size() - 1);
+        }
+        else {
+            dropoffCheckpoint = generateDropoffRouteCheckpoint();
         }
 
         if (pickupCheckpoint != null) {
