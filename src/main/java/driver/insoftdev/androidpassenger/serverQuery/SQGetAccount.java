@@ -33,7 +33,8 @@ public class SQGetAccount extends ServerQuery {
                         Gson gson = new Gson();
                         account = gson.fromJson(jo.toString(), Account.class);
 
-                        JSONObject acp = new JSONObject(jo.optString("client_types"));
+                        String clientTypes = jo.optString("client_types").trim();
+                        JSONObject acp = clientTypes.startsWith("{") ? new JSONObject(clientTypes) : new JSONObject();
                         Iterator<String> citKeyIter = acp.keys();
                         while (citKeyIter.hasNext()) {
                             String curKey = citKeyIter.next();
