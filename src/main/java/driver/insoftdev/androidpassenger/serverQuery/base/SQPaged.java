@@ -66,7 +66,7 @@ public class SQPaged extends ServerQuery {
 
             int pageCount = records.size();
             int pageOffset = this.limit;
-            int pageCountInSnapshot = pageCount - pageOffset * (page - 1);
+            int pageCountInSnapshot = Math.min(pageOffset, pageCount - pageOffset * (page - 1));
             List<Object> pagingSnapshot = (records).subList((page-1)*this.limit, (page-1)*this.limit + pageCountInSnapshot);
             List<Object> pageCopy = new ArrayList<>(pagingSnapshot);
 
