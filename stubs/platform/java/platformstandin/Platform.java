@@ -297,7 +297,7 @@ public final class Platform {
         }
     }
 
-    /** Splits a raw query on & and =, then decodes %XX only (a '+' stays a '+'). */
+    /** Splits a raw query on & and =, then decodes %XX and '+' (a space) as a form decoder does. */
     static Map<String, String> parseQuery(String raw) {
         Map<String, String> out = new LinkedHashMap<>();
         if (raw == null || raw.isEmpty()) return out;
@@ -315,6 +315,7 @@ public final class Platform {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] b = s.getBytes(StandardCharsets.UTF_8);
         for (int i = 0; i < b.length; i++) {
+            if (b[i] == '+') { out.write(' '); continue; }
             if (b[i] == '%' && i + 2 < b.length) {
                 int hi = Character.digit(b[i + 1], 16), lo = Character.digit(b[i + 2], 16);
                 if (hi >= 0 && lo >= 0) { out.write(hi * 16 + lo); i += 2; continue; }

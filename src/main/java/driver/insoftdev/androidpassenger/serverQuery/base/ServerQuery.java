@@ -379,7 +379,12 @@ public class ServerQuery {
 
             while(itr.hasNext()) {
                 String key = (String) itr.next();
-                queryString = queryString + (queryString.equals("") ? "?" : "&") + key + "=" + this.queryMap.get(key);
+                try {
+                    queryString = queryString + (queryString.equals("") ? "?" : "&") + key + "=" + URLEncoder.encode(String.valueOf(this.queryMap.get(key)), "UTF-8");
+                }
+                catch (UnsupportedEncodingException e) {
+                    errorString = e.getLocalizedMessage();
+                }
             }
         }
 
@@ -525,6 +530,9 @@ public class ServerQuery {
                             Map params = new Gson().fromJson(postJsonString,
                                     new TypeToken<HashMap<String, String>>() {
                                     }.getType());
+                            if (params == null) {
+                                params = new HashMap<String, String>();
+                            }
                             return checkParams(params);
                     }
 
