@@ -152,6 +152,7 @@ public class SimpleAddressSelectorView extends LinearLayout {
                     LocationHelper locationHelper = new LocationHelper();
                     locationHelper.getLocation(AppSettings.getDefaultContext(), location -> {
                         if (location == null) {
+                            this.stopLoadingAnimation();
                             GlobalNotifier.displayWarningMessage(String.format("%s\n%s", Localization.capitalizedSentence(R.string.get_location_failed), Localization.capitalizedSentence(R.string.make_sure_location_services_are_enabled)));
                         } else {
                             POIManager.geocode(location, (address, error) -> {
