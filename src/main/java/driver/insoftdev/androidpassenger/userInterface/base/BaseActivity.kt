@@ -48,6 +48,8 @@ open class BaseActivity : AppCompatActivity() {
 
                 if (fragmentManager.backStackEntryCount == 0) {
                     moveTaskToBack(true)
+                } else {
+                    fragmentManager.popBackStack()
                 }
             }
         }
@@ -76,7 +78,7 @@ open class BaseActivity : AppCompatActivity() {
 
             // 12 is the location permission request code checked in the result handlers
             ActivityCompat.requestPermissions(
-                AppSettings.getDefaultActivity() as Activity,
+                this,
                 permissions.toTypedArray(),
                 12
             )
