@@ -161,17 +161,25 @@ public class AirportView extends LinearLayout {
             @Override
             public void afterTextChanged(Editable s) {
                 binding.airlineName.setError(null);
+                selectedAirline = null;
             }
         });
         binding.airlineName.setOnItemClickListener((adapterView, view, i, l) -> {
-            selectedAirline = airlines.get(i);
+            String picked = String.valueOf(adapterView.getItemAtPosition(i));
+            selectedAirline = null;
+            for (Airline airline : airlines) {
+                if ((airline.name + " - " + airline.carrier).equals(picked)) {
+                    selectedAirline = airline;
+                    break;
+                }
+            }
         });
 
         binding.dateField.setFocusable(false);
         binding.dateField.setOnClickListener(view -> {
             BookingTimePickerDialog dialog = new BookingTimePickerDialog();
             dialog.setAllowAsap(false);
-            dialog.setTitle(Localization.capitalizeEachWord(tempBooking.Booking.flight_type.equals(CSFlightType.Arrival) ?
+            dialog.setTitle(Localization.capitalizeEachWord(CSFlightType.Arrival.equals(flightType) ?
                     R.string.flight_arrival_time : R.string.pickup_time));
             dialog.setLaterTitle(Localization.getString(R.string.continue_string).toUpperCase());
             dialog.show(tempBooking, (date, duration, selected) -> {
