@@ -337,6 +337,7 @@ public class SimpleJobDialogFragment extends BaseDialogFragment {
         if ((travelService != null && travelService.transport_type.equals(CSTransportType.Rental)) || driverProfile == null) {
             self.driverContainer.setVisibility(View.GONE);
         } else {
+            self.driverContainer.setVisibility(View.VISIBLE);
             self.driverImage.setImageResource(R.drawable.default_avater);
             Utilities.loadImage(driverProfile.driver.getPicturePath(), self.driverImage);
             self.driverName.setText(Utilities.capitalizeString(driverProfile.driver.first_name + " " + driverProfile.driver.last_name));
