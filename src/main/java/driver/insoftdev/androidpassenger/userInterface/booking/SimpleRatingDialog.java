@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
+import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 
 import driver.insoftdev.androiddriver.userInterface.dialogs.simple.SimpleProgressDialog;
@@ -136,7 +137,12 @@ public class SimpleRatingDialog {
                     sqPostReview.postReview(driverRating, () -> {
                         if (sqPostReview.errorString.equals(SQError.NoErr)) {
                             if (driverRating.driver_rating == 10 && driverRating.service_rating == 10) {
-                                ReviewManagerFactory.create(AppSettings.getDefaultContext()).requestReviewFlow().addOnCompleteListener(task -> {});
+                                ReviewManager reviewManager = ReviewManagerFactory.create(AppSettings.getDefaultContext());
+                                reviewManager.requestReviewFlow().addOnCompleteListener(task -> {
+                                    if (task.isSuccessful()) {
+                                        reviewManager.launchReviewFlow(AppSettings.getDefaultActivity(), task.getResult());
+                                    }
+                                });
                             }
                             if (callback != null) {callback.onComplete(true);}
                             GlobalNotifier.displayUserSuccessMessage(Localization.capitalizedSentence(R.string.rating_saved));
