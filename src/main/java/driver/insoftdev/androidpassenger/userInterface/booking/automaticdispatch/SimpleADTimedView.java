@@ -169,4 +169,13 @@ public class SimpleADTimedView extends BaseDialogFragment {
 
         dismiss();
     }
+
+    @Override
+    public void onDestroyView()
+    {
+        if (timer != null)
+            timer.cancel();
+
+        super.onDestroyView();
+    }
 }
