@@ -200,7 +200,7 @@ public class SimpleBottomBookForm extends RoundedLinearLayout {
             AppSettings.getServerDate((date, error) -> {
                 dialog.close();
 
-                if (date != null)
+                if (date != null && travelService != null)
                     BookingManager.getInstance().setPickupDate( Utilities.roundDateToMinute( new Date(date.getTime()+(travelService.pickup_from*60*1000)), 5 ) );
 
                 if (bookCallback != null)
@@ -365,7 +365,7 @@ public class SimpleBottomBookForm extends RoundedLinearLayout {
             }
             else
             {
-                self.bookButtonContainer.setVisibility(View.VISIBLE);
+                self.bookButtonContainer.setVisibility(travelService != null ? View.VISIBLE : View.GONE);
                 self.verifyButtonContainer.setVisibility(View.GONE);
             }
         }
