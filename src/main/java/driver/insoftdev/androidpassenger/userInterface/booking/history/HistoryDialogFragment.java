@@ -51,6 +51,7 @@ public class HistoryDialogFragment extends BaseDialogFragment {
     List<Booking_Obj> bookings = new ArrayList<>();
     int currentPage = 0;
     boolean requestInProgress = false;
+    int requestGeneration = 0;
     NotificationObserver notificationObserver = new NotificationObserver();
 
     // callback to trigger load of new page
@@ -352,7 +353,10 @@ public class HistoryDialogFragment extends BaseDialogFragment {
         currentPage = 0;
 
         // reload
+        requestGeneration++;
+        requestInProgress = false;
         bookings.clear();
+        bookingsAdapter.notifyDataSetChanged();
         fetchBookingsForDataSource();
     }
 
@@ -360,11 +364,13 @@ public class HistoryDialogFragment extends BaseDialogFragment {
         if (requestInProgress) return;
 
         requestInProgress = true;
+        int generation = requestGeneration;
 
         // results callback
         binding.noDataView.setVisibility(View.GONE);
 
         SQGetBookingsPaged.BookingsPagingCallback resultsCallback = (bookingList, pageCount, page, jsonData) -> {
+            if (generation != requestGeneration) return;
             binding.listView.setLoading(false);
             requestInProgress = false;
 
