@@ -85,7 +85,7 @@ class PaymentsListDialogFragment: BaseDialogFragment() {
     }
 
     override fun onDismiss(dialog: DialogInterface) {
-        super.dismiss()
+        super.onDismiss(dialog)
         onPaymentSelected?.onComplete(null, SQError.CanceledError)
         onPaymentSelected=null
     }
