@@ -18,6 +18,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,7 +95,8 @@ public class WalletCardsVouchersTest {
         assertTrue(redacted, redacted.endsWith("1111") && !redacted.contains("4111"));
 
         list.self.topBar.self.rightIcon.performClick();  // a second card becomes the default
-        fillCard(AppHarness.shown(main, CreditCardInputDialog.class).getView(), "5555555555554444", "11/29");
+        fillCard(AppHarness.shown(main, CreditCardInputDialog.class).getView(), "5555555555554444",
+                YearMonth.now().format(DateTimeFormatter.ofPattern("MM/yy")));  // valid to the end of this month
         assertTrue(AppHarness.waitFor(() -> list.self.paymentsListView.getAdapter().getCount() == 2, 5000));
         assertEquals(2, platform.store.cards.size());
         assertEquals(0, (int) Store.num(platform.store.cards.get(first), "active", -1));

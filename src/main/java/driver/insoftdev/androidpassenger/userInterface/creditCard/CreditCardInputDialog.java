@@ -25,6 +25,7 @@ import driver.insoftdev.androidpassenger.serverQuery.base.SQError;
 import driver.insoftdev.androidpassenger.userInterface.base.BaseDialogFragment;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 public class CreditCardInputDialog extends BaseDialogFragment {
@@ -320,7 +321,7 @@ public class CreditCardInputDialog extends BaseDialogFragment {
                 } catch (Exception e) {
 
                 }
-                if (expiry == null || expiry.before(new Date())) {
+                if (expiry == null || !monthAfter(expiry).after(new Date())) {
                     self.expiryInput.setError(Localization.capitalizedSentence(R.string.invalid_date));
                     allInputsValid = false;
                 } else
@@ -402,6 +403,13 @@ public class CreditCardInputDialog extends BaseDialogFragment {
         }
 
         return formatted.toString();
+    }
+
+    private static Date monthAfter(final Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(Calendar.MONTH, 1);
+        return calendar.getTime();
     }
 
     private char[] getDigitArray(final String s, final int size) {
