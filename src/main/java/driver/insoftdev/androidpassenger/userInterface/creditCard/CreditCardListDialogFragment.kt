@@ -109,7 +109,9 @@ class CreditCardListDialogFragment : BaseDialogFragment() {
             val callback = StringCallback {
                 stopLoadingAnimation()
 
-                if (selectionCallback != null) {
+                if (it != SQError.NoErr) {
+                    GlobalNotifier.displayUserFailMessage(it)
+                } else if (selectionCallback != null) {
                     onDismiss = null
                     selectionCallback?.invoke(card)
                     dismiss()
