@@ -156,6 +156,7 @@ class BookingTimePickerDialog : SimpleDialogContainer() {
             val laterPickupDate = travelService.laterPickupDate
             if (selectedDate.compareTo(laterPickupDate) <= 0) {
                 selectedDate = laterPickupDate
+                selectedDateCalendar.time = selectedDate
             }
         } else {
             ColorManager.setViewColor(
@@ -497,7 +498,7 @@ class BookingTimePickerDialog : SimpleDialogContainer() {
                 } else {
                     val value: Int = minutes[index].toInt()
 
-                    if (value - currentMinute > m.toInt() - currentMinute) {
+                    if (Math.abs(value - currentMinute) > Math.abs(m.toInt() - currentMinute)) {
                         index = minutes.indexOf(m)
                     }
                 }
