@@ -62,7 +62,7 @@ public class SimpleRadioListDialog extends SimpleDialogContainer
         if (title == null) titleLabel.setVisibility(View.GONE);
         else titleLabel.setText(title);
 
-        confirmTextView.setText(okTitle);
+        if (okTitle != null) confirmTextView.setText(okTitle);
 
         if (cancelTitle == null)
         {
