@@ -86,6 +86,9 @@ public class ThemedCalendar
             binding.timeIntervalsPicker.setMinValue(0);
             binding.timeIntervalsPicker.setMaxValue(array.length - 1);
             binding.timeIntervalsPicker.setDisplayedValues(array);
+            hour = timeIntervals.get(0).hour;
+            minute = timeIntervals.get(0).minute;
+            updateSelection();
             binding.timeIntervalsPicker.setOnValueChangedListener((picker, oldVal, newVal) -> {
                 // Take the hour and minute of the newly selected interval
                 ShuttleInterval interval = timeIntervals.get(newVal);
@@ -131,6 +134,7 @@ public class ThemedCalendar
 
         datePickerDialog.setOnCancelListener(dialog -> {
             if (callback != null) callback.onSelect(selectedDate, true);
+            close();
         });
 
         if (minDate != null)
