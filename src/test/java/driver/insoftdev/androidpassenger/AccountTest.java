@@ -139,6 +139,8 @@ public class AccountTest {
         View form = openRegisterForm(AppHarness.launch()).getView();
         AppHarness.views(form).stream().filter(v -> v instanceof TextView && "BUSINESS".equals(((TextView) v).getText().toString()))
                 .findFirst().get().performClick();
+        form.findViewById(R.id.corporateValidateButton).performClick();
+        assertEquals("Required", String.valueOf(((TextInputView) form.findViewById(R.id.corporateIdentifierInput)).editText.getError()));
         ((TextInputView) form.findViewById(R.id.corporateIdentifierInput)).editText.setText("CAMPUS");
         ((TextInputView) form.findViewById(R.id.corporateEmailInput)).editText.setText("kit@campus.example");
         form.findViewById(R.id.corporateValidateButton).performClick();

@@ -423,8 +423,8 @@ public class RegisterDialogFragment extends BaseDialogFragment {
             }
         }
 
-        if (self.registerContainer.getVisibility() == View.VISIBLE) {
-            if (validatedCorporateEmail != null) {
+        if (self.corporateContainer.getVisibility() == View.VISIBLE) {
+            if (validatedCorporateEmail == null) {
                 if (self.corporateIdentifierInput.editText.getText().toString().trim().equals("")) {
                     self.corporateIdentifierInput.editText.setError(Localization.capitalizedSentence(R.string.required));
                     return false;
