@@ -93,8 +93,11 @@ public class SimpleContactDialogFragment extends BaseDialogFragment {
         });
 
         self.website.setOnClickListener((view) -> {
-            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getInstance().CSCompanyWebsite));
-            startActivity(browserIntent);
+            try {
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.getInstance().CSCompanyWebsite));
+                startActivity(browserIntent);
+            } catch (Exception e) {
+            }
         });
 
         return self.getRoot();
