@@ -68,8 +68,8 @@ class TutorialDialogFragment: BaseDialogFragment()
                     binding.skipLabel.text = Localization.capitalizedSentence(R.string.skip)
                 }
 
-                binding.skipLabel.setTextColor(Color.parseColor(tutorialPages[position].textColor))
-                binding.root.setBackgroundColor(Color.parseColor(tutorialPages[position].backgroundColor))
+                binding.skipLabel.setTextColor(tutorialPages[position].textColor?.let { Color.parseColor(it) } ?: ColorManager.controlsColor)
+                binding.root.setBackgroundColor(tutorialPages[position].backgroundColor?.let { Color.parseColor(it) } ?: ColorManager.secondaryThemeColor)
 
                 binding.skipLabel.setOnClickListener(View.OnClickListener {
                     dismiss()
