@@ -136,7 +136,7 @@ class DigiTextField @JvmOverloads constructor(context: Context, attrs: Attribute
             fields[index-1].requestFocus()
         }
 
-        if(text.length == 4)
+        if(text.length == fields.size)
         {
             completed?.invoke(text)
         }
