@@ -23,7 +23,7 @@ public class SliderButton extends LinearLayout {
     private int lastSliderPosition;
     private final int NUMBER_OF_FRAMES_TO_SLIDE = 2;
 
-    private static int selectedItemPosition;
+    private int selectedItemPosition;
 
     private int maxChildWidth;
     private int maxChildHeight;
@@ -109,7 +109,7 @@ public class SliderButton extends LinearLayout {
             lastSliderPosition = selectedItemPosition * maxChildWidth;
             slider = 0;
         } else {
-            if (lastSliderPosition < left) {
+            if (lastSliderPosition + slider < left) {
                 slider += slideAmmount;
             } else {
                 slider -= slideAmmount;
@@ -120,7 +120,7 @@ public class SliderButton extends LinearLayout {
         setTextColors(selectedItemPosition);
     }
 
-    private static int getSelectedItemPosition(){
+    private int getSelectedItemPosition(){
         return selectedItemPosition;
     }
 
