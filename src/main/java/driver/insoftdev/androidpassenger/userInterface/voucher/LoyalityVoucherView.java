@@ -159,7 +159,8 @@ public class LoyalityVoucherView extends LinearLayout {
 
             @Override
             public int getCount() {
-                if (voucherRuleSet != null && voucherRuleSet.voucher_thresholds != null)
+                if (voucherRuleSet != null && voucherRuleSet.voucher_thresholds != null
+                        && voucherRuleSet.details != null && voucherRuleSet.voucher_rule != null)
                     return voucherRuleSet.voucher_thresholds.size();
                 else
                     return 0;
