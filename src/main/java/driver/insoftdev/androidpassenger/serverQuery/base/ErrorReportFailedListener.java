@@ -7,11 +7,11 @@ import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
-class ServerQueryClosure4 implements Response.ErrorListener {
+class ErrorReportFailedListener implements Response.ErrorListener {
     final ServerQuery serverQuery;
     final JSONObject errorReportJson;
 
-    ServerQueryClosure4(ServerQuery serverQuery, JSONObject errorReportJson) {
+    ErrorReportFailedListener(ServerQuery serverQuery, JSONObject errorReportJson) {
         this.serverQuery = serverQuery;
         this.errorReportJson = errorReportJson;
     }

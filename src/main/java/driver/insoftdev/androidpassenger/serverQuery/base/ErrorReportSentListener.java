@@ -6,10 +6,10 @@ import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-class ServerQueryClosure3 implements Response.Listener<JSONObject> {
+class ErrorReportSentListener implements Response.Listener<JSONObject> {
     final ServerQuery serverQuery;
 
-    ServerQueryClosure3(ServerQuery serverQuery) {
+    ErrorReportSentListener(ServerQuery serverQuery) {
         this.serverQuery = serverQuery;
     }
 

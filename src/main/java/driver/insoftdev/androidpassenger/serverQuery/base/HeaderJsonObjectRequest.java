@@ -8,10 +8,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-class ServerQueryClosure5 extends JsonObjectRequest {
+class HeaderJsonObjectRequest extends JsonObjectRequest {
     final ServerQuery serverQuery;
 
-    ServerQueryClosure5(ServerQuery serverQuery, int method, String url, JSONObject jsonRequest,
+    HeaderJsonObjectRequest(ServerQuery serverQuery, int method, String url, JSONObject jsonRequest,
                         Response.Listener listener, Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
         this.serverQuery = serverQuery;
