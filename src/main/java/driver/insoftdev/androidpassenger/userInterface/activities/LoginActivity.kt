@@ -257,7 +257,7 @@ class LoginActivity : BaseActivity() {
                     val currentColor = ColorManager.labelsColor
                     val animator = ValueAnimator.ofObject(ArgbEvaluator() as TypeEvaluator<Int?>, currentColor, color, currentColor)
                     animator.duration = 500
-                    animator.addUpdateListener(LoginActivityRegisterFingerprintListenerAnimateColorClosure3x1(this@LoginActivity))
+                    animator.addUpdateListener(FingerprintIconColorUpdateListener(this@LoginActivity))
                     animator.start()
                 }
 
@@ -315,7 +315,7 @@ class LoginActivity : BaseActivity() {
             .alpha(1.0f)
             .setDuration(200)
             .setInterpolator(AccelerateInterpolator())
-            .setListener(LoginActivityShowWelcomeBackScreenClosure2())
+            .setListener(WelcomeBackScreenAnimatorListener())
             .start()
     }
 
@@ -351,7 +351,7 @@ class LoginActivity : BaseActivity() {
             .alpha(1.0f)
             .setDuration(200)
             .setInterpolator(AccelerateInterpolator())
-            .setListener(LoginActivityShowVanilaLoginScreenClosure2())
+            .setListener(LoginScreenAnimatorListener())
             .start()
 
     }

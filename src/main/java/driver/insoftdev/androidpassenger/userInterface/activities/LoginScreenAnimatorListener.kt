@@ -2,7 +2,7 @@ package driver.insoftdev.androidpassenger.userInterface.activities
 
 import android.animation.Animator
 
-class LoginActivityShowVanilaLoginScreenClosure2 : Animator.AnimatorListener {
+class LoginScreenAnimatorListener : Animator.AnimatorListener {
     override fun onAnimationRepeat(animator: Animator) {
 
     }

@@ -2,7 +2,7 @@ package driver.insoftdev.androidpassenger.userInterface.activities
 
 import android.animation.Animator
 
-class LoginActivityShowWelcomeBackScreenClosure2 : Animator.AnimatorListener {
+class WelcomeBackScreenAnimatorListener : Animator.AnimatorListener {
     override fun onAnimationRepeat(animator: Animator) {
 
     }
