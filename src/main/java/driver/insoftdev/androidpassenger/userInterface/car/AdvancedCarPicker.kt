@@ -100,7 +100,7 @@ class AdvancedCarPicker @JvmOverloads constructor(
                 val priceListFragment = PriceListDialogFragment()
                 val bookingObj = BookingManager.getInstance().bookingObj
                 priceListFragment.booking = bookingObj
-                priceListFragment.onSelect = AdvancedCarPickerInitUIClosure5x1(this)
+                priceListFragment.onSelect = PriceListCarTypeSelection(this)
                 priceListFragment.show()
             })
         self.viewPager.adapter = carPickerAdapter
@@ -301,13 +301,13 @@ class AdvancedCarPicker @JvmOverloads constructor(
 
             if (isLoading) {
                 itemBinding.carPriceTextView.alpha = 1f
-                itemBinding.carPriceTextView.animate().alpha(0f).setDuration(200).setInterpolator(AccelerateInterpolator()).setListener(AdvancedCarPickerAdvancedCarPickerAdapterUpdateStateClosure(itemBinding)).start()
+                itemBinding.carPriceTextView.animate().alpha(0f).setDuration(200).setInterpolator(AccelerateInterpolator()).setListener(PriceHiddenListener(itemBinding)).start()
                 itemBinding.carPriceLoading.alpha = 0f
-                itemBinding.carPriceLoading.animate().alpha(1f).setDuration(200).setInterpolator(AccelerateInterpolator()).setListener(AdvancedCarPickerAdvancedCarPickerAdapterUpdateStateClosure2(itemBinding)).start()
+                itemBinding.carPriceLoading.animate().alpha(1f).setDuration(200).setInterpolator(AccelerateInterpolator()).setListener(PriceLoadingShownListener(itemBinding)).start()
             } else if (currentPriceError != null || (currentPrice != null && currentPrice!! > 0.0)) {
                 itemBinding.carPriceLoading.visibility = GONE
                 itemBinding.carPriceTextView.alpha = 0f
-                itemBinding.carPriceTextView.animate().alpha(1f).setDuration(200).setInterpolator(AccelerateInterpolator()).setListener(AdvancedCarPickerAdvancedCarPickerAdapterUpdateStateClosure3(itemBinding)).start()
+                itemBinding.carPriceTextView.animate().alpha(1f).setDuration(200).setInterpolator(AccelerateInterpolator()).setListener(PriceShownListener(itemBinding)).start()
             } else {
                 itemBinding.itemPriceContainer.visibility = GONE
             }

@@ -8,7 +8,7 @@ import driver.insoftdev.androidpassenger.model.booking.CarType
  * Selects the picker's car type matching the given one, stores it and its charge on the
  * current booking and shows the charge's price.
  */
-internal class AdvancedCarPickerInitUIClosure5x1(private val picker: AdvancedCarPicker) :
+internal class PriceListCarTypeSelection(private val picker: AdvancedCarPicker) :
         (CarType?, BookingCharge?) -> Unit {
     // MARK: Methods
     override fun invoke(carType: CarType?, charge: BookingCharge?) {

@@ -4,7 +4,7 @@ import android.animation.Animator
 import android.view.View
 import driver.insoftdev.androidpassenger.databinding.AdvancedCarPickerItemBinding
 
-class AdvancedCarPickerAdvancedCarPickerAdapterUpdateStateClosure2(private val itemView: AdvancedCarPickerItemBinding) : Animator.AnimatorListener {
+class PriceLoadingShownListener(private val itemView: AdvancedCarPickerItemBinding) : Animator.AnimatorListener {
     // MARK: Methods
     override fun onAnimationStart(animator: Animator) {}
     override fun onAnimationEnd(animator: Animator) {
