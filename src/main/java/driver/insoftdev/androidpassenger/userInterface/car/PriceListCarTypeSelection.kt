@@ -12,10 +12,10 @@ internal class PriceListCarTypeSelection(private val picker: AdvancedCarPicker) 
         (CarType?, BookingCharge?) -> Unit {
     // MARK: Methods
     override fun invoke(carType: CarType?, charge: BookingCharge?) {
-        val carTypeIndex = picker.carTypes.first { it.id_type == carType?.id_type }
-        BookingManager.getInstance().bookingObj.Booking.id_car_type = carTypeIndex.id_type
+        val pickerCarType = picker.carTypes.first { it.id_type == carType?.id_type }
+        BookingManager.getInstance().bookingObj.Booking.id_car_type = pickerCarType.id_type
         BookingManager.getInstance().bookingObj.BookingCharge = charge
-        picker.self.viewPager.setCurrentItem(picker.carTypes.indexOf(carTypeIndex), true)
+        picker.self.viewPager.setCurrentItem(picker.carTypes.indexOf(pickerCarType), true)
         picker.displayBookingPrice(charge?.total_journey)
     }
 }
