@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import driver.insoftdev.androidpassenger.AppHarness;
 
-/** J34: the TapNGo / MyTMoney SDK's own calls. */
+/** The TapNGo / MyTMoney SDK's own calls. */
 @RunWith(RobolectricTestRunner.class)
 public class TapNGoSdkTest {
     private static final String APP_ID = "MT00000001", API_KEY = "k".repeat(88);

@@ -39,7 +39,7 @@ import driver.insoftdev.androidpassenger.userInterface.views.TextInputView;
 import platformstandin.Platform;
 import platformstandin.Store;
 
-/** J1 company and config, J3 register, J4 confirm account, J5 forgot password, J30 tutorial/notice/version, J32 switch company. */
+/** Company and config, register, confirm account, forgot password, tutorial/notice/version, switch company. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private final Platform platform = AppHarness.platform();

@@ -62,7 +62,7 @@ import driver.insoftdev.androidpassenger.userInterface.address.SimpleAddressSele
 import driver.insoftdev.androidpassenger.userInterface.booking.form.RouteDetailsDialogFragment;
 import driver.insoftdev.androidpassenger.userInterface.booking.form.SimpleCheckpointDetailsView;
 
-/** J6–J13, J33: the main booking screen, from addresses to a booked ride. */
+/** The main booking screen, from addresses to a booked ride, and the reverse-geocoded current position. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingFormTest {
 
@@ -88,7 +88,7 @@ public class BookingFormTest {
     }
 
     @Test
-    public void j6_searchedPickupViaAndDropoffMakeTheRoute() {
+    public void searchedPickupViaAndDropoffMakeTheRoute() {
         Activity main = logIn("route@example.com");
         pick(main, 0, "king", "King's Cross Station");
         pick(main, 1, "victoria", "Victoria Station");
@@ -101,7 +101,7 @@ public class BookingFormTest {
     }
 
     @Test
-    public void j6_favouriteIsOfferedAndAnUnknownPlaceShowsTheEmptyState() {
+    public void favouriteIsOfferedAndAnUnknownPlaceShowsTheEmptyState() {
         AppHarness.platform().registerClient("fav@example.com", "secret1");
         AppHarness.platform().store.favourites.put(900, Store.obj("id_favaddress", 900, "id_client", clientId("fav@example.com"),
                 "alias", "Home", "address", "10 Gower Street, London", "lat", 51.5225, "lng", -0.1316));
@@ -127,7 +127,7 @@ public class BookingFormTest {
     }
 
     @Test
-    public void j6_outsideProvidersRunToTheirRequestAndShowTheEmptyState() {
+    public void outsideProvidersRunToTheirRequestAndShowTheEmptyState() {
         Activity main = logIn("providers@example.com");
         ((ViewGroup) main.findViewById(R.id.travelServiceSegmentedControl)).getChildAt(2).performClick(); // its drop-off offers them
         idle(600);
@@ -162,7 +162,7 @@ public class BookingFormTest {
 
     @Test
     @Config(shadows = DeviceGeocoder.class)
-    public void j33_myLocationFillsThePickupWithThatPositionsAddress() {
+    public void myLocationFillsThePickupWithThatPositionsAddress() {
         Activity main = logIn("gps@example.com");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
@@ -187,7 +187,7 @@ public class BookingFormTest {
     }
 
     @Test
-    public void j7_switchingToRentalShowsTheRentalFields() {
+    public void switchingToRentalShowsTheRentalFields() {
         Activity main = logIn("service@example.com");
         ViewGroup services = main.findViewById(R.id.travelServiceSegmentedControl);
         assertEquals(View.VISIBLE, services.getVisibility());
@@ -202,7 +202,7 @@ public class BookingFormTest {
     }
 
     @Test
-    public void j8_laterAndAsapPickupTimesBecomeTheBookingsPickupTime() {
+    public void laterAndAsapPickupTimesBecomeTheBookingsPickupTime() {
         Activity main = logIn("time@example.com");
         main.findViewById(R.id.calendarIcon).performClick();
         idle(300);
@@ -225,7 +225,7 @@ public class BookingFormTest {
     }
 
     @Test
-    public void j9_airportPickupAsksForTheFlightAndValidatesIt() {
+    public void airportPickupAsksForTheFlightAndValidatesIt() {
         Activity main = logIn("flight@example.com");
         ((ViewGroup) main.findViewById(R.id.travelServiceSegmentedControl)).getChildAt(2).performClick();
         idle(600);
@@ -259,7 +259,7 @@ public class BookingFormTest {
     }
 
     @Test
-    public void j10_eachCarTypeShowsItsPriceForTheRouteAndIsSelected() {
+    public void eachCarTypeShowsItsPriceForTheRouteAndIsSelected() {
         Activity main = logIn("cars@example.com");
         pick(main, 0, "king", "King's Cross Station");
         pick(main, 1, "victoria", "Victoria Station");
@@ -272,7 +272,7 @@ public class BookingFormTest {
     }
 
     @Test
-    public void j10_aCarTypeThePlatformCannotPriceShowsThePriceErrorAndCannotBeBooked() {
+    public void aCarTypeThePlatformCannotPriceShowsThePriceErrorAndCannotBeBooked() {
         Activity main = logIn("noprice@example.com");
         pick(main, 0, "king", "King's Cross Station");
         pick(main, 1, "victoria", "Victoria Station");
@@ -292,7 +292,7 @@ public class BookingFormTest {
     }
 
     @Test
-    public void j11_priceListShowsEveryCarTypeAndChoosingSelectsIt() {
+    public void priceListShowsEveryCarTypeAndChoosingSelectsIt() {
         Activity main = logIn("list@example.com");
         pick(main, 0, "king", "King's Cross Station");
         pick(main, 1, "victoria", "Victoria Station");
@@ -312,7 +312,7 @@ public class BookingFormTest {
     }
 
     @Test
-    public void j12_detailsAndExtrasReachThePostedBooking() {
+    public void detailsAndExtrasReachThePostedBooking() {
         Activity main = logIn("extras@example.com");
         pick(main, 0, "king", "King's Cross Station");
         pick(main, 1, "victoria", "Victoria Station");
@@ -358,7 +358,7 @@ public class BookingFormTest {
     }
 
     @Test
-    public void j13_bookPostsTheRideAndShowsItRegistered() {
+    public void bookPostsTheRideAndShowsItRegistered() {
         Activity main = logIn("book@example.com");
         pick(main, 0, "king", "King's Cross Station");
         pick(main, 1, "victoria", "Victoria Station");
@@ -371,7 +371,7 @@ public class BookingFormTest {
     }
 
     @Test
-    public void j13_incompleteRouteKeepsBookDisabledAndPostsNothing() {
+    public void incompleteRouteKeepsBookDisabledAndPostsNothing() {
         Activity main = logIn("incomplete@example.com");
         pick(main, 0, "king", "King's Cross Station");
         View book = main.findViewById(R.id.bookButton);
@@ -384,7 +384,7 @@ public class BookingFormTest {
     }
 
     @Test
-    public void j13_aBookingThePlatformRefusesShowsItsMessage() {
+    public void aBookingThePlatformRefusesShowsItsMessage() {
         Activity main = logIn("refused@example.com");
         pick(main, 0, "king", "King's Cross Station");
         pick(main, 1, "victoria", "Victoria Station");
@@ -419,7 +419,7 @@ public class BookingFormTest {
     }
 
     @Test
-    public void j13_rentalIsPricedPerDayAndBooksTheChosenCar() {
+    public void rentalIsPricedPerDayAndBooksTheChosenCar() {
         Activity main = logIn("rent@example.com");
         ((ViewGroup) main.findViewById(R.id.travelServiceSegmentedControl)).getChildAt(1).performClick();
         idle(600);
@@ -448,7 +448,7 @@ public class BookingFormTest {
     }
 
     @Test
-    public void j13_automaticDispatchFindsADriverWhoConfirms() {
+    public void automaticDispatchFindsADriverWhoConfirms() {
         Store s = AppHarness.platform().store;
         s.adRule.addProperty("enabled", 1);
         try {
@@ -471,7 +471,7 @@ public class BookingFormTest {
     }
 
     @Test
-    public void j13_automaticDispatchWithNoDriverNearbyShowsTheFailedDialog() {
+    public void automaticDispatchWithNoDriverNearbyShowsTheFailedDialog() {
         Store s = AppHarness.platform().store;
         s.adRule.addProperty("enabled", 1);
         s.driverToCars.values().forEach(d -> d.addProperty("online", 0));

@@ -53,7 +53,7 @@ import platformstandin.Platform;
 import platformstandin.Store;
 
 /**
- * J18 booking history, J28 live status, J19 tracking, J20 rating, J21 chat, J29 pickup ETA, J27 push.
+ * Booking history, live status, tracking, rating, chat, pickup ETA, push.
  * The driver's side is played through the platform stand-in's socket.io events and Firebase data messages.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -140,21 +140,21 @@ public class HistoryTrackingTest {
         int id = seedBooking(p.store.clientByEmail("live@example.com"), "Unallocated", Store.now());
         assertTrue(AppHarness.waitFor(() -> SNotificationManager.getInstance().isConnected(), 10000));
 
-        // J28 confirm_job: the driver's profile comes up
+        // confirm_job: the driver's profile comes up
         p.bookingEvent("confirm_job", id);
         SimpleADDriverProfileView confirmed = shown(main, SimpleADDriverProfileView.class);
         assertNotNull(confirmed);
         assertTrue(AppHarness.waitFor(() -> texts(confirmed.getView()).contains("Sam Rivers"), 5000));
         confirmed.dismiss();
 
-        // dow: the main screen tracks the booking (J19: the driver's profile from driver/profile_information)
+        // dow: the main screen tracks the booking (the driver's profile from driver/profile_information)
         p.bookingEvent("dow", id);
         assertTrue(AppHarness.waitFor(() -> shownText(main, R.id.bottomButtonTitle).equals("DRIVER IS ON THE WAY"), 10000));
         assertEquals("Sam Rivers", shownText(main, R.id.driverName));
         assertTrue(shownText(main, R.id.carDescription).contains("SC12 CAB"));
         assertTrue(p.requestLog.contains("POST /v1/client/driver/profile_information -> 200"));
 
-        // J19 monitoring: the driver moves closer, the remaining time drops
+        // monitoring: the driver moves closer, the remaining time drops
         TrackingManager tracking = TrackingManager.getInstance();
         assertTrue(AppHarness.waitFor(() -> tracking.remainingRoute != null, 5000));
         double before = tracking.remainingRoute.duration;
@@ -168,7 +168,7 @@ public class HistoryTrackingTest {
         p.bookingEvent("pob", id);
         assertTrue(AppHarness.waitFor(() -> shownText(main, R.id.bottomButtonTitle).equals("PASSENGER ON BOARD"), 5000));
 
-        // done: tracking ends and the rating dialog asks for stars and a comment (J20)
+        // done: tracking ends and the rating dialog asks for stars and a comment
         p.bookingEvent("done", id);
         assertTrue(AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.saveButton) != null, 10000));
@@ -200,7 +200,7 @@ public class HistoryTrackingTest {
         p.bookingEvent("dow", id);
         assertTrue(AppHarness.waitFor(() -> main.findViewById(R.id.button1) != null, 10000));
 
-        // J21: the tracking view's chat button; a typed message reaches the platform as client_message
+        // the tracking view's chat button; a typed message reaches the platform as client_message
         main.findViewById(R.id.button1).performClick();
         ChatConversationDialogFragment chat = shown(main, ChatConversationDialogFragment.class);
         assertNotNull(chat);
@@ -219,7 +219,7 @@ public class HistoryTrackingTest {
         assertTrue(AppHarness.waitFor(() -> chatTexts(chat).contains("Two minutes away"), 5000));
         assertTrue(chatTexts(chat).contains("I am at the main entrance"));
 
-        // J29: the quick message asks the driver for the pickup ETA (a push through the platform)
+        // the quick message asks the driver for the pickup ETA (a push through the platform)
         int pushed = p.store.pushNotifications.size();
         chat.getView().findViewById(R.id.quickMessagesIcon).performClick();
         pickFromLatestList(0);

@@ -26,7 +26,7 @@ import driver.insoftdev.androidpassenger.userInterface.activities.SimpleMainActi
 import platformstandin.Platform;
 import platformstandin.Store;
 
-/** J2: log in with e-mail and password, the saved credentials, the company account, the fingerprint, Google. */
+/** Log in with e-mail and password, the saved credentials, the company account, the fingerprint, Google. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final Platform platform = AppHarness.platform();

@@ -60,7 +60,7 @@ import driver.insoftdev.androidpassenger.userInterface.wallet.AccountWalletDialo
 import platformstandin.Platform;
 import platformstandin.Store;
 
-/** J14: paying for a booking with each provider, through PaymentManager.payWith and PaymentTransaction.create. */
+/** Paying for a booking with each provider, through PaymentManager.payWith and PaymentTransaction.create. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
     private static int clients;

@@ -46,7 +46,7 @@ import driver.insoftdev.androidpassenger.userInterface.views.TextInputView;
 import platformstandin.Platform;
 import platformstandin.Store;
 
-/** J22 favourites, J23 profile and logout, J24 settings, J25 referral, J26 contact and terms, J31 MoboKey: from the side menu. */
+/** Favourites, profile and logout, settings, referral, contact and terms, MoboKey: from the side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileMenuTest {
 

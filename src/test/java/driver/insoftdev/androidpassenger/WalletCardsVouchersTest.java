@@ -42,7 +42,7 @@ import driver.insoftdev.androidpassenger.userInterface.wallet.AccountWalletDialo
 import platformstandin.Platform;
 import platformstandin.Store;
 
-/** J15 saved cards, J16 vouchers, J17 wallet: from the side menu's Wallet entry. */
+/** Saved cards, vouchers and the wallet: from the side menu's Wallet entry. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletCardsVouchersTest {
 
