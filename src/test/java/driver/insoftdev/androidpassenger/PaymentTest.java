@@ -146,6 +146,17 @@ public class PaymentTest {
         v.findViewById(R.id.saveButton).performClick();
     }
 
+    /** Picks the method in the payment list on screen and waits for the price question it asks (kept in seen). */
+    private void choosePayment(String method) {
+        assertTrue(AppHarness.waitFor(() -> fragment(PaymentsListDialogFragment.class) != null && fragment(PaymentsListDialogFragment.class).getView() != null, 5000));
+        PaymentsListDialogFragment list = (PaymentsListDialogFragment) fragment(PaymentsListDialogFragment.class);
+        int row = 0;
+        while (!list.getPaymentMethods().get(row).name.equals(method)) row++;
+        ((ListView) list.getView().findViewById(R.id.paymentsListView)).performItemClick(null, row, 0);
+        assertTrue(AppHarness.waitFor(() -> newDialog(R.id.confirmTextView) != null, 10000));
+        seen = newDialog(R.id.confirmTextView);
+    }
+
     private Dialog newDialog(int withId) {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d != seen && d.isShowing() && d.findViewById(withId) != null ? d : null;
@@ -212,13 +223,7 @@ public class PaymentTest {
             paid[0] = booking;
             outcome = new SQError[]{error};
         });
-        assertTrue(AppHarness.waitFor(() -> fragment(PaymentsListDialogFragment.class) != null && fragment(PaymentsListDialogFragment.class).getView() != null, 5000));
-        PaymentsListDialogFragment list = (PaymentsListDialogFragment) fragment(PaymentsListDialogFragment.class);
-        int mcb = 0;
-        while (!list.getPaymentMethods().get(mcb).name.equals("mcb")) mcb++;
-        ((ListView) list.getView().findViewById(R.id.paymentsListView)).performItemClick(null, mcb, 0);
-        assertTrue(AppHarness.waitFor(() -> newDialog(R.id.confirmTextView) != null, 10000));
-        seen = newDialog(R.id.confirmTextView);
+        choosePayment("mcb");
         String question = text(seen, R.id.subtitleLabel);
         seen.findViewById(R.id.confirmTextView).performClick();
         enterCard();
@@ -263,13 +268,8 @@ public class PaymentTest {
         pay("mcb", bookings);
         enterCard();
         failed().findViewById(R.id.changeButton).performClick();
-        assertTrue(AppHarness.waitFor(() -> fragment(PaymentsListDialogFragment.class) != null && fragment(PaymentsListDialogFragment.class).getView() != null, 5000));
-        PaymentsListDialogFragment list = (PaymentsListDialogFragment) fragment(PaymentsListDialogFragment.class);
-        int transfer = 0;
-        while (!list.getPaymentMethods().get(transfer).name.equals("bankTransfer")) transfer++;
-        ((ListView) list.getView().findViewById(R.id.paymentsListView)).performItemClick(null, transfer, 0);
-        assertTrue(AppHarness.waitFor(() -> newDialog(R.id.confirmTextView) != null, 10000));
-        newDialog(R.id.confirmTextView).findViewById(R.id.confirmTextView).performClick();
+        choosePayment("bankTransfer");
+        seen.findViewById(R.id.confirmTextView).performClick();
         assertTrue(AppHarness.waitFor(() -> outcome != null, 10000));
         assertNull(outcome[0]);
         assertEquals("bankTransfer", stored(bookings, "Booking", "payment_method"));
