@@ -408,12 +408,7 @@ public class POIManager {
 
     //----------------------------------RECENTS---------------------------------------------------------
     public static void addRecentAutocompleteSearch(AutocompleteHistory place) {
-        ArrayList<AutocompleteHistory> places = new ArrayList<>();
-        String stored = DefaultsManager.readUserStringFromFile("CSAutocompleteRecents2");
-        if (stored != null) {
-            places = new Gson().fromJson(stored, new TypeToken<ArrayList<AutocompleteHistory>>() {
-            }.getType());
-        }
+        ArrayList<AutocompleteHistory> places = readRecentAutocompleteSearches();
         boolean canAdd = true;
         for (AutocompleteHistory alredyExist : places) {
             if (alredyExist.autocomplete_source.equals(place.autocomplete_source) && alredyExist.name.equals(place.name)) {
@@ -435,13 +430,18 @@ public class POIManager {
         DefaultsManager.writeUserStringToFile(json, "CSAutocompleteRecents2");
     }
 
-    public static ArrayList<AutocompleteHistory> getRecentAutocompleteSearches(String source) {
+    private static ArrayList<AutocompleteHistory> readRecentAutocompleteSearches() {
         ArrayList<AutocompleteHistory> cachedPlaces = new ArrayList<>();
         String json = DefaultsManager.readUserStringFromFile("CSAutocompleteRecents2");
         if (json != null) {
             cachedPlaces = new Gson().fromJson(json, new TypeToken<ArrayList<AutocompleteHistory>>() {
             }.getType());
         }
+        return cachedPlaces;
+    }
+
+    public static ArrayList<AutocompleteHistory> getRecentAutocompleteSearches(String source) {
+        ArrayList<AutocompleteHistory> cachedPlaces = readRecentAutocompleteSearches();
         ArrayList<AutocompleteHistory> targetPlaces = new ArrayList<>();
         for (AutocompleteHistory autocompletePlace : cachedPlaces) {
             if (source == null || autocompletePlace.autocomplete_source.toLowerCase().equals(source.toLowerCase())) {
