@@ -44,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import driver.insoftdev.androidpassenger.managers.AccountManager;
 import driver.insoftdev.androidpassenger.managers.ColorManager;
+import driver.insoftdev.androidpassenger.managers.Localization;
 import driver.insoftdev.androidpassenger.managers.appSettings.AppSettings;
 import driver.insoftdev.androidpassenger.managers.payment.PaymentManager;
 import driver.insoftdev.androidpassenger.managers.payment.transaction.mytmoney.MyTMoneyActivity;
@@ -337,6 +338,12 @@ public class PaymentTest {
         pay("payHost", bookings);
         enterCard();
         assertTrue(text(failed(), R.id.messageLabel).contains("secure.paygate.co.za"));
+        seen.findViewById(R.id.cancelButton).performClick();
+
+        pay("stripe", bookings);
+        enterCard();
+        Robolectric.buildActivity(StripePaymentActivity.class, nextStarted()).create().get().onBackPressed(); // its request still pending
+        assertEquals(Localization.capitalizedSentence(R.string.you_cancelled_payment_request), text(failed(), R.id.messageLabel));
         seen.findViewById(R.id.cancelButton).performClick();
 
         pay("stripe", bookings);

@@ -64,6 +64,8 @@ public class StripePaymentActivity extends Activity {
             sq.setPostJson(post);
             sq.retryPolicy = new DefaultRetryPolicy(5000, 0, 1.0F);
             sq.start(() -> {
+                if (isFinishing())
+                    return;
                 if (!sq.errorString.equals(SQError.NoErr))
                     transactionFinished(null, sq.errorString);
                 else {
@@ -130,9 +132,14 @@ public class StripePaymentActivity extends Activity {
 
             @Override
             public void onError(Exception e) {
-                transactionFinished(null, e.getLocalizedMessage());
+                transactionFinished(null, e.getLocalizedMessage() != null ? e.getLocalizedMessage() : Localization.capitalizedSentence(R.string.unexpected_error));
             }
         });
+    }
+
+    @Override
+    public void onBackPressed() {
+        transactionFinished(null, Localization.capitalizedSentence(R.string.you_cancelled_payment_request));
     }
 
     private void transactionFinished(String orderID, String errorString) {
