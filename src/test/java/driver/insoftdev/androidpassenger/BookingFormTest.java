@@ -36,6 +36,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 import driver.insoftdev.androidpassenger.managers.Localization;
+import driver.insoftdev.androidpassenger.managers.notification.NotificationCenter;
 import driver.insoftdev.androidpassenger.managers.appSettings.Places;
 import driver.insoftdev.androidpassenger.managers.appSettings.AppSettings;
 import driver.insoftdev.androidpassenger.userInterface.booking.payment.PaymentsListDialogFragment;
@@ -199,6 +200,13 @@ public class BookingFormTest {
         assertEquals(View.GONE, main.findViewById(R.id.advancedCarPicker).getVisibility());
         assertEquals(Localization.capitalizedSentence(R.string.show_offers), ((TextView) main.findViewById(R.id.bookTitle)).getText().toString());
         assertEquals("Rent a car", ((TextView) main.findViewById(R.id.serviceDescriptionLabel)).getText().toString());
+        View form = ReflectionHelpers.getField(main, "bookingForm");
+        NotificationCenter.postNotification(NotificationCenter.CSHideBookingForm);
+        idle(100);
+        assertEquals(View.INVISIBLE, form.getVisibility());
+        NotificationCenter.postNotification(NotificationCenter.CSShowBookingForm);
+        idle(100);
+        assertEquals(View.VISIBLE, form.getVisibility());
     }
 
     @Test

@@ -503,7 +503,7 @@ public class SimpleBookingForm extends BaseBookingForm {
 			return null;
 		});
 
-		notificationObserver.registerNotification(NotificationCenter.CSHideBookingForm, () -> {
+		notificationObserver.registerNotification(NotificationCenter.CSShowBookingForm, () -> {
 			setVisibility(VISIBLE);
 			return null;
 		});
