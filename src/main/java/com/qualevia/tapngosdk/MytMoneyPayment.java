@@ -173,7 +173,7 @@ public class MytMoneyPayment {
             @Override
             public void authPaymentSuccess(String resultStatus, String resultMessage, String openId, String paymentInfoId,
                                            String externalMerchantId, String merTradeNo) {
-                sendPaymentIntent(activity, externalMerchantId, merTradeNo, paymentInfoId);
+                sendPaymentIntent(activity, externalMerchantId, merTradeNo, paymentInfoId, paymentAuthFailListener);
             }
 
             @Override
@@ -201,11 +201,12 @@ public class MytMoneyPayment {
         }, activity);
     }
 
-    private void sendPaymentIntent(Activity activity, String externalMerchantId, String merTradeNo, String paymentInfoId) throws ActivityNotFoundException {
+    private void sendPaymentIntent(Activity activity, String externalMerchantId, String merTradeNo, String paymentInfoId, IPaymentAuthFailListener paymentAuthFailListener) throws ActivityNotFoundException {
         try {
             activity.startActivityForResult(getPaymentIntent(externalMerchantId, merTradeNo, paymentInfoId, activity.getBaseContext()), 100);
         } catch (ActivityNotFoundException e) {
             Logger.d("Send payment intent fail");
+            paymentAuthFailListener.onReceivePaymentAuthFail("SS200", PaymentResultMessage.getMessage("SS200", activity), merTradeNo);
         }
     }
 

@@ -183,7 +183,7 @@ public class TapNGoPayment {
 					final String merTradeNo) {
 
 				sendPaymentIntent(activity, appId, merTradeNo,
-						paymentAuthenticationId);
+						paymentAuthenticationId, paymentAuthFailListener);
 			}
 
 			@Override
@@ -222,7 +222,8 @@ public class TapNGoPayment {
 	}
 
 	private void sendPaymentIntent(Activity activity, String appId,
-			String merTradeNo, String paymentAuthId)
+			String merTradeNo, String paymentAuthId,
+			IPaymentAuthFailListener paymentAuthFailListener)
 			throws ActivityNotFoundException {
 
 		try {
@@ -231,6 +232,9 @@ public class TapNGoPayment {
 							activity.getBaseContext()), 100);
 		} catch (ActivityNotFoundException e) {
 			Logger.d("Send payment intent fail");
+			paymentAuthFailListener.onReceivePaymentAuthFail("SS200",
+					PaymentResultMessage.getMessage("SS200", activity),
+					paymentAuthId);
 		}
 	}
 
