@@ -160,6 +160,7 @@ public class AccountTest {
         JsonObject client = platform.store.clientByEmail("kit@campus.example");
         assertEquals("student", Store.str(client, "account_client_type"));
         assertEquals(1, (int) Store.num(client, "id_account", 0));
+        assertTrue(AppHarness.waitFor(() -> AccountManager.getInstance().isLogged(), 10000)); // the login that follows
     }
 
     private static void typeCode(String code) {
